@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Flips the shared blink flag on each tick. Repaints only while no loading screen is visible.
+ */
+public final class BlinkTask extends TimerTask {
+    public final void run() {
+        FieldWrapper.blinkOn = !FieldWrapper.blinkOn;
+        if (!MainCanvas.isLoadingVisible()) {
+            MainCanvas.repaintNow();
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.List;
+
+/**
+ * Sends SELECT_COMMAND for the owner's item 20 ms after a FIRE key, off the thread handling the
+ * key.
+ */
+final class DelayedSelectThread extends Thread{
+	private final ChoiceGroup2 owner;
+
+	DelayedSelectThread( final ChoiceGroup2 choiceGroup2){
+		owner = choiceGroup2;
+	}// DelayedSelectThread
+
+	public final void run(){
+		try{
+			sleep( 20);
+		}
+		catch( final InterruptedException ie){
+			// An interrupt only shortens the wait; the command is still sent.
+			ie.printStackTrace();
+		}
+
+		// Trigger the listener, if set
+		if( owner.itemCommandListener != null){
+			owner.itemCommandListener.commandAction( List.SELECT_COMMAND, owner.item);
+		}
+	}// run
+}// class DelayedSelectThread

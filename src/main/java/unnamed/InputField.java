@@ -1,0 +1,97 @@
+package unnamed;
+
+import javax.microedition.lcdui.TextField;
+
+/**
+ * TextField whose text and settings live in a FieldWrapper; the native field is not used.
+ */
+public final class InputField
+extends TextField {
+    public FieldWrapper impl;
+
+    public InputField(String string, String string2, int n, int n2) {
+        // The label and text are passed on, but n and n2 are ignored. The field always starts with
+        // a maximum of 100 and constraints 0 (TextField.ANY).
+        super(null, null, 100, 0);
+        ((InputField)this).impl = new FieldWrapper(string, string2, 100, 0, (InputField)this);
+    }
+
+    /**
+     * Returns null, and the int getters return -1, when there is no impl.
+     */
+    public final String getString() {
+        if (((InputField)this).impl != null) {
+            return ((InputField)this).impl.getText();
+        }
+        return null;
+    }
+
+    public final void setString(String string) {
+        if (((InputField)this).impl != null) {
+            ((InputField)this).impl.setText(string);
+        }
+    }
+
+    public final int getMaxSize() {
+        if (((InputField)this).impl != null) {
+            return ((InputField)this).impl.getMaxSize();
+        }
+        return -1;
+    }
+
+    public final int setMaxSize(int n) {
+        if (((InputField)this).impl != null) {
+            ((InputField)this).impl.setMaxSize(n);
+        }
+        // Returns the size read back from impl, which can differ from the requested n.
+        return ((InputField)this).getMaxSize();
+    }
+
+    public final int size() {
+        if (((InputField)this).impl != null) {
+            return ((InputField)this).impl.size();
+        }
+        return -1;
+    }
+
+    public final void setConstraints(int n) {
+        if (((InputField)this).impl != null) {
+            ((InputField)this).impl.setConstraints(n);
+        }
+    }
+
+    public final int getConstraints() {
+        if (((InputField)this).impl != null) {
+            return ((InputField)this).impl.getConstraints();
+        }
+        return -1;
+    }
+
+    /**
+     * The mode string is ignored and the wrapper's input mode is reset instead.
+     */
+    public final void setInitialInputMode(String string) {
+        if (((InputField)this).impl != null) {
+            FieldWrapper.resetInputMode();
+        }
+    }
+
+    public final void setLabel(String string) {
+        if (((InputField)this).impl != null) {
+            ((InputField)this).impl.setLabel(string);
+        }
+    }
+
+    public final String getLabel() {
+        if (((InputField)this).impl != null) {
+            return ((InputField)this).impl.getLabel();
+        }
+        return null;
+    }
+
+    public final void setPlaceholder(String string) {
+        if (((InputField)this).impl != null) {
+            ((InputField)this).impl.setPlaceholder(string);
+        }
+    }
+}

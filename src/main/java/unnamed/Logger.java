@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Calendar;
+
+public final class Logger {
+    private static String logBuffer = null;
+
+    public static void log(String message) {
+        try {
+            if (logBuffer == null || logBuffer == null) {
+                logBuffer = "";
+            }
+            final Calendar calendar = Calendar.getInstance();
+            System.out.println(calendar.get(10) + ":" + calendar.get(12) + ":" + calendar.get(13) + ">" + message + ";");
+            // Caps memory: past 3000 characters the buffer restarts with a marker line instead of
+            // growing further.
+            if (logBuffer.length() > 3000) {
+                logBuffer = "Log clean!\n";
+            }
+            logBuffer += calendar.get(11) + ":" + calendar.get(12) + ":" + calendar.get(13) + ">" + message + ";\n";
+        } catch (OutOfMemoryError e) {
+            System.out.println("OutOfMemoryError in log!");
+            MapsApp.collectGarbage();
+        }
+    }
+}

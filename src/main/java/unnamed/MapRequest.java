@@ -1,0 +1,176 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Base for static-map requests. Subclasses supply the base URL, the type params and the params,
+ * and the full URL is built once in the constructor.
+ */
+public abstract class MapRequest
+implements MapProvider {
+    private String query;
+    private String name;
+    private int width;
+    private int height;
+    private MapProvider listener;
+    private Hashtable params;
+    private double latitude;
+    private double longitude;
+    private int zoom;
+    public boolean loading;
+    public Image image;
+    private ImageLoader loader;
+
+    public MapRequest(String name, MapProvider listener, double latitude, double longitude, int zoom, int width, int height) {
+        this.query = "";
+        ((MapRequest)this).name = name;
+        ((MapRequest)this).width = width;
+        // Both dimensions are capped at 450, so a width of 480 becomes 450.
+        if (((MapRequest)this).width >= 450) {
+            ((MapRequest)this).width = 450;
+        }
+        ((MapRequest)this).height = height;
+        if (((MapRequest)this).height >= 450) {
+            ((MapRequest)this).height = 450;
+        }
+        ((MapRequest)this).listener = listener;
+        ((MapRequest)this).latitude = latitude;
+        ((MapRequest)this).longitude = longitude;
+        ((MapRequest)this).zoom = zoom;
+        ((MapRequest)this).params = new Hashtable();
+        ((MapRequest)this).buildParams();
+        ((MapRequest)this).buildUrl2();
+    }
+
+    public final void putParam(String string, String object) {
+        ((MapRequest)this).params.put(string, object);
+    }
+
+    public final String getParam(String string) {
+        return (String)((MapRequest)this).params.get(string);
+    }
+
+    public abstract String getTypeParams();
+
+    /**
+     * Callback from ImageLoader. The image may be null, and the listener receives this request's
+     * name rather than the passed string.
+     */
+    public final void loadTile(Image image, String string) {
+        ((MapRequest)this).loading = false;
+        ((MapRequest)this).image = image;
+        ((MapRequest)this).listener.loadTile(image, ((MapRequest)this).name);
+    }
+
+    /**
+     * Uses the query fixed in the constructor, so putParam calls made later do not change the URL.
+     */
+    public final void startLoad() {
+        ((MapRequest)this).loading = true;
+        ((MapRequest)this).loader = new ImageLoader(((MapRequest)this).width, ((MapRequest)this).height, ((MapRequest)this).query, this);
+        ((MapRequest)this).loader.start();
+    }
+
+    public abstract String getLocationParams();
+
+    /**
+     * The name is used as the loader's thread name and as the key passed to the listener.
+     */
+    public final String buildUrl() {
+        return ((MapRequest)this).name;
+    }
+
+    /**
+     * Escapes only the six characters below. '&', '=' and ',' pass unchanged, so "-33.8" becomes
+     * "%2D33.8" while "10,20" stays "10,20".
+     */
+    private static String encodeQuery(String string) {
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i = 0; i < string.length(); ++i) {
+            char c = string.charAt(i);
+            switch (c) {
+                case '/': {
+                    stringBuffer.append("%2F");
+                    break;
+                }
+                case '<': {
+                    stringBuffer.append("%3C");
+                    break;
+                }
+                case '>': {
+                    stringBuffer.append("%3E");
+                    break;
+                }
+                case '-': {
+                    stringBuffer.append("%2D");
+                    break;
+                }
+                case ' ': {
+                    stringBuffer.append("%20");
+                    break;
+                }
+                case ':': {
+                    stringBuffer.append("%3A");
+                    break;
+                }
+                default: {
+                    stringBuffer.append(c);
+                    break;
+                }
+            }
+        }
+        return stringBuffer.toString();
+    }
+
+    protected abstract void buildParams();
+
+    /**
+     * Parameters follow Hashtable enumeration order, not insertion order, each prefixed with "&",
+     * for example "maptype=mapnik&zoom=10&center=...".
+     */
+    private void buildUrl2() {
+        StringBuffer stringBuffer = new StringBuffer(this.getTypeParams());
+        Enumeration enumeration = this.params.keys();
+        while (enumeration.hasMoreElements()) {
+            String string = (String)enumeration.nextElement();
+            String string2 = (String)this.params.get(string);
+            stringBuffer.append(new StringBuffer().append("&").append(string).append("=").append(string2).toString());
+        }
+        // Only the part after the base URL is escaped.
+        this.query = new StringBuffer().append(this.getBaseUrl()).append(MapRequest.encodeQuery(stringBuffer.toString())).toString();
+    }
+
+    public abstract String getBaseUrl();
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public final double getLatitude() {
+        return this.latitude;
+    }
+
+    public final double getLongitude() {
+        return this.longitude;
+    }
+
+    public final int getZoom() {
+        return this.zoom;
+    }
+
+    /**
+     * Does nothing before startLoad has been called.
+     */
+    public final void cancelLoad() {
+        if (this.loader != null) {
+            this.loader.cancel();
+        }
+    }
+}

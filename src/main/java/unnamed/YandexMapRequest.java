@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class YandexMapRequest
+extends MapRequest
+implements MapProvider {
+    public YandexMapRequest(int n, MapProvider mapProvider, double d, double d2, int n2, int n3, int n4) {
+        super(new StringBuffer().append(n).toString(), mapProvider, d, d2, n2, n3, n4);
+    }
+
+    public final String getTypeParams() {
+        // "?" starts the query, so the URL reads ".../1.x/?&ll=...".
+        return "?";
+    }
+
+    public final String getLocationParams() {
+        String string;
+        return string = new StringBuffer().append(this.getParam("ll")).append(this.getParam("z")).toString();
+    }
+
+    protected final void buildParams() {
+        int n = this.getWidth();
+        // Longitude first, the reverse of the OSM "center" order.
+        this.putParam("ll", new StringBuffer().append(this.getLongitude()).append(",").append(this.getLatitude()).toString());
+        this.putParam("z", new StringBuffer().append(this.getZoom()).toString());
+        String string = new StringBuffer().append(this.getWidth()).append(",").toString();
+        int n2 = this.getHeight();
+        // Requests 90 px extra, twice the 45 px footer, so the crop removes 45 px from the top and
+        // keeps `height` rows.
+        this.putParam("size", new StringBuffer().append(string).append(n2 += 90).toString());
+        // Map type 0 selects the plain map layers, and any other value selects satellite.
+        if (AppHelper.getMapType() == 0) {
+            this.putParam("l", "pmap,pskl");
+        } else {
+            this.putParam("l", "sat,skl");
+        }
+    }
+
+    public final String getBaseUrl() {
+        return "http://static-maps.yandex.ru/1.x/";
+    }
+
+    public final String getProviderName() {
+        return "ymap";
+    }
+
+    public final int getFooterHeight() {
+        return 45;
+    }
+}

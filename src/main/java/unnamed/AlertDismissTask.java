@@ -4,11 +4,11 @@ import java.util.TimerTask;
 
 final class AlertDismissTask extends TimerTask
 {
-	private TitleHolder target;
+	private BaseItem target;
 	private final TimedAlert alert;
     
 	public 
-		AlertDismissTask(final TimedAlert alert, final TitleHolder target) 
+		AlertDismissTask(final TimedAlert alert, final BaseItem target) 
 		{
 	        this.alert = alert;
 	        this.target = target;
@@ -19,9 +19,9 @@ final class AlertDismissTask extends TimerTask
     {
         // Return only while this alert is still on the canvas, so a screen shown since is left
         // alone.
-        if (BusyIndicator.screen == target)
+        if (MainCanvas.screen == target)
         {
-        	DisplayHelper.showScreen ( this.alert.returnScreen );
+        	DisplayManager.showScreen ( this.alert.returnScreen );
         }
 
         // Afterwards the alert's task is cancelled and its reference cleared.

@@ -109,7 +109,7 @@ extends Form {
 
     public String getTitle() {
         if (this.peer != null) {
-            return this.peer.getTitle();
+            return this.peer.getLabel();
         }
         return null;
     }
@@ -118,7 +118,7 @@ extends Form {
         if (this.peer != null) {
             BaseItem baseItem = this.peer;
             // Writes the peer's title field directly.
-            baseItem.title = string;
+            baseItem.label = string;
         }
     }
 
@@ -168,13 +168,13 @@ extends Form {
 
     public void setCommandsHidden(boolean bl) {
         if (this.peer != null) {
-            this.peer.setCommandsHidden(false);
+            this.peer.setActive(false);
         }
     }
 
     public void setCommandsShown(boolean bl) {
         if (this.peer != null) {
-            this.peer.setCommandsShown(true);
+            this.peer.setHighlighted(true);
         }
     }
 

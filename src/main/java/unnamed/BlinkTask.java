@@ -7,7 +7,7 @@ import java.util.TimerTask;
  */
 public final class BlinkTask extends TimerTask {
     public final void run() {
-        FieldWrapper.blinkOn = !FieldWrapper.blinkOn;
+        FieldWrapper.caretVisible = !FieldWrapper.caretVisible;
         if (!MainCanvas.isLoadingVisible()) {
             MainCanvas.repaintNow();
         }

@@ -178,7 +178,7 @@ public final class CardItem extends SelectableItem
     }
 
     
-    protected final void paintLabel ( final Graphics g, final Rect b )
+    protected final void paintLabel ( final Graphics g, final Bounds b )
     {
         // Any non-zero state paints the shadow colour behind the card, otherwise the plain
         // background.
@@ -196,7 +196,7 @@ public final class CardItem extends SelectableItem
     }
     
     
-    protected final void paintKey ( final Graphics g, final Rect b )
+    protected final void paintKey ( final Graphics g, final Bounds b )
     {
         g.setColor ( colorBackground );
         this.drawCard ( g, b );
@@ -232,7 +232,7 @@ public final class CardItem extends SelectableItem
     /**
      * The selected record is the owning Card.
      */
-    public final Record getSelectedElement ( )
+    public final Element getSelectedElement ( )
     {
     	return this.owner;
     }
@@ -246,7 +246,7 @@ public final class CardItem extends SelectableItem
 
     
     private void 
-        drawCard ( final Graphics g, final Rect b )
+        drawCard ( final Graphics g, final Bounds b )
         {
             g.setFont ( font2 );
             
@@ -260,7 +260,7 @@ public final class CardItem extends SelectableItem
             g.setClip ( b.x, b.y, b.width, b.height + 1 );
             g.fillRect ( b.x, b.y, b.width, b.height );
             
-            g.setColor ( BusyIndicator.colorAccent );
+            g.setColor ( MainCanvas.colorAccent );
             
             // State 3 draws the border one pixel shorter, inside the filled area.
             if ( state != 3 )
@@ -345,7 +345,7 @@ public final class CardItem extends SelectableItem
             else if ( "CNA".equals ( status ) )
             {
                 textColor = colorHighlight;
-                fillColor2 = colorAlternate;
+                fillColor2 = colorAccent;
                 mode = 2;
                 fillBlock = true;
             }
@@ -454,12 +454,12 @@ public final class CardItem extends SelectableItem
             
             if ( ( state ) == 1 )
             {
-                g.drawImage ( BusyIndicator.downArrowImage, mindx, mindy, Graphics.VCENTER | Graphics.RIGHT );
+                g.drawImage ( MainCanvas.downArrowImage, mindx, mindy, Graphics.VCENTER | Graphics.RIGHT );
             }
             
             else if ( ( state ) == 2 )
             {
-                g.drawImage ( BusyIndicator.rightArrowImage, mindx, mindy, Graphics.VCENTER | Graphics.RIGHT );
+                g.drawImage ( MainCanvas.rightArrowImage, mindx, mindy, Graphics.VCENTER | Graphics.RIGHT );
             }
             
             // Put back the clip saved on entry so later painting is not cut to this item.

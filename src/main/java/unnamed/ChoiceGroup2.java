@@ -576,7 +576,7 @@ public final class ChoiceGroup2 extends ChoiceItem{
 	}// paintItem
 		// ------------------------------------------------------------
 
-	protected final void handleKey( final int keyCode){
+	protected final void keyPressed( final int keyCode){
 		// Set before the key is mapped, so even an unmapped key enables one scroll adjustment on
 		// the next paint.
 		scrollPending = true;
@@ -631,7 +631,7 @@ public final class ChoiceGroup2 extends ChoiceItem{
 		// The highlighted row is kept apart from each element's selected flag.
 		elements.setSelectedIndex( selectedIndex);
 		refreshDisplay();
-	}// handleKey
+	}// keyPressed
 		// ------------------------------------------------------------
 
 	public final void relayout( final int w){
@@ -655,19 +655,19 @@ public final class ChoiceGroup2 extends ChoiceItem{
 	}// relayout
 		// ------------------------------------------------------------
 
-	public final void selectEdge( final boolean topChoice){
+	public final void onVisibilityChanged( final boolean topChoice){
 		if( topChoice){
 			elements.setSelectedIndex( 0);
 			return;
 		}
 
 		elements.setSelectedIndex( elements.size() - 1);
-	}// selectEdge
+	}// onVisibilityChanged
 		// ------------------------------------------------------------
 
-	public final void clearSelection(){
+	public final void onHide(){
 		elements.setSelectedIndex( -1);
-	}// clearSelection
+	}// onHide
 		// ------------------------------------------------------------
 
 	public final void setItemStateListener( final ItemStateListener listener){
@@ -675,7 +675,7 @@ public final class ChoiceGroup2 extends ChoiceItem{
 	}// setItemStateListener
 		// ------------------------------------------------------------
 
-	protected final void handlePointer( final int x, final int y){
+	protected final void pointerPressed( final int x, final int y){
 		final Bounds listBounds = new Bounds();
 
 		for( int i = 0; i < elements.size(); i++){
@@ -715,8 +715,8 @@ public final class ChoiceGroup2 extends ChoiceItem{
 		}
 
 		// The superclass handler runs for every tap, whether a row was hit or not.
-		super.handlePointer( x, y);
-	}// handlePointer
+		super.pointerPressed( x, y);
+	}// pointerPressed
 		// ------------------------------------------------------------
 
 	public final int appendWithLabel( String labelText2, Image image2, String actualText){

@@ -152,7 +152,7 @@ extends ChoiceGroup {
 
     public final String getLabel() {
         if (this.impl != null) {
-            return this.impl.getTitle();
+            return this.impl.getLabel();
         }
         return null;
     }

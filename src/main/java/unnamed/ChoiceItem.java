@@ -21,23 +21,23 @@ public class ChoiceItem extends FieldWrapper implements CommandListener {
     public ItemCommandListener itemCommandListener;
     private BaseItem savedScreen;
     private String savedState;
-    private String title;
+    String title;
     ItemStateListener itemStateListener;
     CommandListener commandListener = null;
     Displayable displayable = null;
 
     public ChoiceItem(String title, Item item) {
-        super(title, " ", 0, 0, (Item)null);
+        super(title, " ", 0, 0, (InputField)null);
         this.item = item;
         this.title = title;
         this.elements = new SelectableList();
-        this.arrowImage = MainCanvas.downArrowImage;
+        this.icon = MainCanvas.downArrowImage;
     }
 
-    protected void paint(Graphics g, Bounds area) {
+    protected void paintItem(Graphics g, Bounds area) {
         // The shown text is always reset to the selected element before painting.
-        this.setText(this.elements.getItem(this.getSelectedIndex()).toString());
-        super.paint(g, area);
+        this.setValue(this.elements.getItem(this.getSelectedIndex()).toString());
+        super.paintItem(g, area);
     }
 
     /**
@@ -47,11 +47,11 @@ public class ChoiceItem extends FieldWrapper implements CommandListener {
      */
     public final void togglePopup() {
         if (this.popupList == null) {
-            this.savedState = MainCanvas.getTitle();
+            this.savedState = MainCanvas.getTitleText();
             this.popupList = new MenuScreen(this.title);
             this.popupList.active = true;
             this.popupList.setCommandListener(this);
-            this.popupList.addCommand(this.selectCommand);
+            this.popupList.addCommand(this.okCommand);
             this.popupList.addCommand(this.cancelCommand);
 
             for (int i = 0; i < this.elements.size(); ++i) {
@@ -66,8 +66,8 @@ public class ChoiceItem extends FieldWrapper implements CommandListener {
         } else {
             this.popupList = null;
             FormScreen.lockedInput = false;
-            MainCanvas.setTitle(this.savedState);
-            this.refresh();
+            MainCanvas.setTitleText(this.savedState);
+            this.refreshDisplay();
         }
 
     }
@@ -77,13 +77,13 @@ public class ChoiceItem extends FieldWrapper implements CommandListener {
             this.togglePopup();
         }
 
-        super.refresh();
+        super.refreshDisplay();
     }
 
     public void commandAction(Command command, Displayable source) {
         // Both the list's select command and this item's selectCommand accept the popup selection.
         // Any other command, such as cancel, keeps the old selection.
-        if (command == List.SELECT_COMMAND || command == this.selectCommand) {
+        if (command == List.SELECT_COMMAND || command == this.okCommand) {
             this.elements.setSelectedIndex(this.popupList.getSelectedIndex());
             if (this.defaultCommand != null) {
                 // The default command runs on its own thread after a short pressed flash.
@@ -102,7 +102,7 @@ public class ChoiceItem extends FieldWrapper implements CommandListener {
 
         this.popupList = null;
         FormScreen.lockedInput = false;
-        MainCanvas.setTitle(this.savedState);
+        MainCanvas.setTitleText(this.savedState);
         // Returns to the screen that was shown when the popup opened.
         MainCanvas.instance.setScreen(this.savedScreen);
     }
@@ -117,7 +117,7 @@ public class ChoiceItem extends FieldWrapper implements CommandListener {
 
     public int appendWithLabel(String text, Image image, String subtext) {
         this.elements.add(new ListElement(text, image, subtext));
-        this.refresh();
+        this.refreshDisplay();
         // Returns the count after adding, so appending to 2 elements returns 3.
         return this.size();
     }
@@ -161,8 +161,8 @@ public class ChoiceItem extends FieldWrapper implements CommandListener {
                 this.elements.setSelectedIndex(index);
 
                 try {
-                    this.setText(this.elements.getItem(this.getSelectedIndex()).toString());
-                    this.refresh();
+                    this.setValue(this.elements.getItem(this.getSelectedIndex()).toString());
+                    this.refreshDisplay();
                 } catch (Exception e) {
                     ;
                 }

@@ -114,7 +114,7 @@ public final class CommandMenuScreen extends BaseItem {
 
                 if (this.parentScreen instanceof MapView && shownScreen == MainCanvas.screen) {
                     MapView mapView = (MapView)this.parentScreen;
-                    mapView.primaryCommand = mapView.findPrimaryCommand();
+                    mapView.primaryCommand = mapView.findBackCommand();
                     MainCanvas.rightSoftText = mapView.primaryCommand != null ? mapView.primaryCommand.getLabel() : "";
                 }
 

@@ -12,16 +12,20 @@ public final class ControlScreen extends FormScreen
 	private int innerY;
 	private int innerWidth;
 	private int innerHeight;
-    
+
+    public ControlScreen ( final String title, final BaseForm parentScreen )
+    {
+        super ( title, parentScreen );
+    }
     
     public final void 
-    	paintItem ( final Graphics g, final Rect b )
+    	paintItem ( final Graphics g, final Bounds b )
     	{
     		super.paintItem ( g, b );
     		
     		CalendarView view = null; 
     		
-    		g.setFont ( BusyIndicator.plainSmallFont );
+    		g.setFont ( MainCanvas.plainSmallFont );
     		
     		// E.g. padding 2 on a width of 100 gives x + 4 and an inner width of 92.
     		this.innerX = b.x + ( padding << 1 );
@@ -41,7 +45,7 @@ public final class ControlScreen extends FormScreen
         CalendarView view = null;
         int action;
         // Mapped action 2 pages back and 5 pages forward; every key is then passed to the form.
-        if ((action = KeyMap.mapAction(i, BusyIndicator.instance)) == 2) {
+        if ((action = TextUtils.mapKeyToAction(i, MainCanvas.instance)) == 2) {
         	view.scrollPrevPage ( );
         }
         else if (action == 5) {

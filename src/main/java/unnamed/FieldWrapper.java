@@ -514,7 +514,7 @@ public class FieldWrapper extends BaseItem implements CommandListener {
             bounds.y + labelHeight + padding - 1, bounds.width - 2 * padding + 2 - prefixWidth, contentHeight + 2 * padding + 2);
 
         // mode selector
-        MapUtils.drawBevelBox(g,
+        MapUtils.fillVerticalGradient(g,
             MainCanvas.colorGrayDark, MainCanvas.colorGrayDark,
             bounds.x + bounds.width,
             bounds.y + labelHeight + padding - 1,

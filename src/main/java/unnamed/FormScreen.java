@@ -89,8 +89,8 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 this.itemList.add(etextItem.getImpl());
             else
             {
-                if(etextItem.fallback!=null)
-                    this.itemList.add(etextItem.fallback);
+                if(etextItem.peer!=null)
+                    this.itemList.add(etextItem.peer);
             }
         }
         else if (obj instanceof ChoiceGroupWrapper) 
@@ -100,20 +100,20 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             // and is shown.
             if(this.itemList.size()==0)
             {
-            	activeItem=wrapper.peer;
-            	wrapper.peer.onVisibilityChanged(true);
+            	activeItem=wrapper.impl;
+            	wrapper.impl.onVisibilityChanged(true);
             }
         	// ChoiceGroup2 peers get a back-reference to this form as scrollPane.
-        	if (wrapper.peer instanceof ChoiceGroup2) ((ChoiceGroup2)wrapper.peer).scrollPane = this;
+        	if (wrapper.impl instanceof ChoiceGroup2) ((ChoiceGroup2)wrapper.impl).scrollPane = this;
             
-            this.itemList.add(wrapper.peer);
+            this.itemList.add(wrapper.impl);
         }
         else if(obj instanceof InputField)
         {
         	InputField sitem=(InputField)obj;
-        	sitem.peer.setItemStateListener(itemStateListener);
-        	sitem.peer.setRefreshListener(null);
-        	this.itemList.add(sitem.peer);
+        	sitem.impl.setStateListener(itemStateListener);
+        	sitem.impl.setFormHandler(null);
+        	this.itemList.add(sitem.impl);
         }
         return this.countItems();
     }
@@ -150,13 +150,13 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         if (item instanceof ChoiceGroupWrapper) 
         {
             final ChoiceGroupWrapper wrapper;
-        	if ((wrapper = (ChoiceGroupWrapper)item).peer instanceof ChoiceGroup2) ((ChoiceGroup2)wrapper.peer).scrollPane = this;
-        	this.itemList.insert(wrapper.peer, index);
+        	if ((wrapper = (ChoiceGroupWrapper)item).impl instanceof ChoiceGroup2) ((ChoiceGroup2)wrapper.impl).scrollPane = this;
+        	this.itemList.insert(wrapper.impl, index);
         }
         if (item instanceof InputField) 
         {
         	InputField sitem=(InputField)item;
-        	this.itemList.insert(sitem.peer, index);
+        	this.itemList.insert(sitem.impl, index);
         }
     }
     
@@ -172,19 +172,19 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         	if(tt.getAppearanceMode()!=Item.BUTTON)
         	{
         		this.itemList.set(index, tt.getImpl());
-        		tt.getImpl().setWidth(MainCanvas.instance.getWidth());
+        		tt.getImpl().layoutText(MainCanvas.instance.getWidth());
         	}
         } 
         if (item instanceof ChoiceGroupWrapper) 
         {
             final ChoiceGroupWrapper wrapper;
-        	if ((wrapper = (ChoiceGroupWrapper)item).peer instanceof ChoiceGroup2) ((ChoiceGroup2)wrapper.peer).scrollPane = this;
-        	this.itemList.set(index, wrapper.peer);
+        	if ((wrapper = (ChoiceGroupWrapper)item).impl instanceof ChoiceGroup2) ((ChoiceGroup2)wrapper.impl).scrollPane = this;
+        	this.itemList.set(index, wrapper.impl);
         }
         if (item instanceof InputField) 
         {
         	InputField sitem=(InputField)item;
-        	this.itemList.set(index, sitem.peer);
+        	this.itemList.set(index, sitem.impl);
         }
     }
 
@@ -246,7 +246,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         // append the extra command buttons that are not yet part of the list
         for (int i = 0; i < this.commandGroup.size(); ++i)
         {
-            KeyButton bt=this.commandGroup.getEntry(i).button;
+            KeyButton bt=this.commandGroup.getEntry(i).item;
             boolean exists=false;
             for(int j=0;j<itemList.size();j++)
             {
@@ -279,7 +279,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             }
         }
         
-        MainCanvas.setTitle(this.label);
+        MainCanvas.setTitleText(this.label);
         
         // The caret shows only for a selected FieldWrapper that is not a ChoiceGroup2. A selected
         // ChoiceItem leaves the caret state unchanged.
@@ -289,17 +289,17 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     		{
             	if (!(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroup2))
             	{
-	            	FieldWrapper.showCaret();
+	            	FieldWrapper.startBlink();
             	}
             	else
             	{
-            		FieldWrapper.hideCaret();
+            		FieldWrapper.stopBlink();
             	}
     		}
         }
         else
         {
-        	FieldWrapper.hideCaret();
+        	FieldWrapper.stopBlink();
         }
         
         this.bounds=b;
@@ -402,7 +402,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         if ((c1 = this.getComponent( this.itemList.getSelectedIndex())) instanceof FieldWrapper)
         {
             int diff=(c1.bounds.y+c1.bounds.height)-(MainCanvas.instance.getHeight()-MainCanvas.footerHeight);
-            if (diff > 0 && this.scrollY < diff && !this.dragging && !((FieldWrapper)c1).getText().equals(""))
+            if (diff > 0 && this.scrollY < diff && !this.dragging && !((FieldWrapper)c1).getValue().equals(""))
             {
                 this.scrollY = diff;
                 this.refreshDisplay();
@@ -902,10 +902,10 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 {
                     this.itemList.setSelectedIndex(selectChoice);
                     FieldWrapper i;
-                    (i = (FieldWrapper)this.getComponent(selectChoice)).editing = true;
-                    i.setItemStateListener(itemStateListener);
-                    i.setRefreshListener(null);
-                    i.setInputField((InputField)i.item);
+                    (i = (FieldWrapper)this.getComponent(selectChoice)).multiTapActive = true;
+                    i.setStateListener(itemStateListener);
+                    i.setFormHandler(null);
+                    i.openEditor((InputField)i.item);
                     return;
                 }
             }
@@ -915,7 +915,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             	r.copyFrom(getComponent(selectChoice).bounds);
                 if (r != null && x > r.x && x < r.x + r.width && y > r.y - this.scrollY && y < r.y + r.height - this.scrollY)
                 {
-                    ((ChoiceGroup2)this.getComponent(selectChoice)).setItemStateListener(itemStateListener);
+                    ((ChoiceGroup2)this.getComponent(selectChoice)).setStateListener(itemStateListener);
                     ((ChoiceGroup2)this.getComponent(selectChoice)).pointerPressed(x,y);
                     return;
                 }
@@ -939,16 +939,16 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                     if (this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceItem)
                     {			
                     	ChoiceItem i;
-                    	(i = (ChoiceItem)this.getComponent(this.itemList.getSelectedIndex())).setItemStateListener(itemStateListener);
+                    	(i = (ChoiceItem)this.getComponent(this.itemList.getSelectedIndex())).setStateListener(itemStateListener);
                         i.activate();
                         break;
                     }
                     if (this.getComponent(this.itemList.getSelectedIndex()) instanceof FieldWrapper)
                     {
                     	FieldWrapper i;
-                    	(i = (FieldWrapper)this.getComponent(this.itemList.getSelectedIndex())).setItemStateListener(itemStateListener);
-                        i.setRefreshListener(null);
-                        i.setInputField((InputField)i.item);
+                    	(i = (FieldWrapper)this.getComponent(this.itemList.getSelectedIndex())).setStateListener(itemStateListener);
+                        i.setFormHandler(null);
+                        i.openEditor((InputField)i.item);
                         break;
                     }
                     if (this.getComponent(this.itemList.getSelectedIndex()) instanceof TextItem)
@@ -964,7 +964,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 }
                 if(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroup2)
                 {
-                    ((ChoiceGroup2)this.getComponent(this.itemList.getSelectedIndex())).setItemStateListener(itemStateListener);
+                    ((ChoiceGroup2)this.getComponent(this.itemList.getSelectedIndex())).setStateListener(itemStateListener);
                     this.getComponent(this.itemList.getSelectedIndex()).pointerPressed(x,y);
                 }
                 else if(this.getComponent(this.itemList.getSelectedIndex()) instanceof MarqueeItem)
@@ -1024,7 +1024,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     				this.getComponent(this.itemList.getSelectedIndex()).keyPressed(keyCode);
     			return;
     		}
-    		int action = TextField.mapKeyToAction(keyCode, MainCanvas.instance);
+    		int action = TextUtils.mapKeyToAction(keyCode, MainCanvas.instance);
     		if(this.optionsMenu!=null)
     		{
     			this.optionsMenu.keyPressed(keyCode);
@@ -1066,7 +1066,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             }
             // The caret is hidden before dispatch and shown again at the end, if a plain
             // FieldWrapper is still selected.
-            if(this.getComponent(selectChoice) instanceof FieldWrapper) FieldWrapper.hideCaret();
+            if(this.getComponent(selectChoice) instanceof FieldWrapper) FieldWrapper.stopBlink();
             
             if (this.optionsMenu == null)
             {
@@ -1080,10 +1080,10 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 }
                 else if (this.getComponent(selectChoice) instanceof FieldWrapper)
                 {
-                    // A FieldWrapper receives raw keys: a repeat of MainCanvas.lastKeyCode, CLEAR,
+                    // A FieldWrapper receives raw keys: a repeat of MainCanvas.instance.lastKeyCode, CLEAR,
                     // action 2 and the keypad digits. Under the device flags it receives any
                     // positive code.
-                    if (keyCode == MainCanvas.lastKeyCode || keyName.toUpperCase().equals("CLEAR"))
+                    if (keyCode == MainCanvas.instance.lastKeyCode || keyName.toUpperCase().equals("CLEAR"))
                     {
                     	this.getComponent(selectChoice).keyPressed(keyCode);
                     	return;
@@ -1164,7 +1164,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             {
             	if (this.optionsMenu != null)
                     return;
-            	if( FieldWrapper.navLocked)
+            	if( FieldWrapper.caretVisible)
             		return;
             	if(getComponent(selectChoice) instanceof ChoiceGroup2 && !((BaseItem)getComponent(selectChoice)).enabled)
             	{
@@ -1224,7 +1224,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             {
             	if (this.optionsMenu != null)
                     return;
-            	if( FieldWrapper.navLocked)
+            	if( FieldWrapper.caretVisible)
             		return;
             	
             	if(getComponent(selectChoice) instanceof ChoiceGroup2 && !((BaseItem)getComponent(selectChoice)).hidden)
@@ -1298,12 +1298,12 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 }
                 else if (this.getComponent(selectChoice) instanceof ChoiceGroup2)
                 {
-                    ((ChoiceGroup2)this.getComponent(selectChoice)).setItemStateListener(itemStateListener);
+                    ((ChoiceGroup2)this.getComponent(selectChoice)).setStateListener(itemStateListener);
                     this.getComponent(selectChoice).keyPressed(keyCode);
                 }
                 else if (this.getComponent(selectChoice) instanceof ChoiceItem)
                 {
-                	((ChoiceItem)this.getComponent(selectChoice)).setItemStateListener(itemStateListener);
+                	((ChoiceItem)this.getComponent(selectChoice)).setStateListener(itemStateListener);
                 	this.getComponent(selectChoice).keyPressed(keyCode);
                 }
                 else if (this.getComponent(selectChoice) instanceof FieldWrapper)
@@ -1343,7 +1343,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             		!(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceItem)&&
             		!(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroup2))
 			{
-            	FieldWrapper.showCaret();
+            	FieldWrapper.startBlink();
 			}
             
             super.keyPressed(keyCode);

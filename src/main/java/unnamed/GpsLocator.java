@@ -44,18 +44,18 @@ extends Thread {
                 }
                 GeoObject geoObject = new GeoObject(null, string);
                 this.screen.handleEvent(new Message(20, geoObject), null, null);
-                AppHelper.showScreen(this.screen);
+                MapsApp.showScreen(this.screen);
             }
         }
         catch (NoClassDefFoundError noClassDefFoundError) {
             InfoScreen infoScreen = new InfoScreen("Error", this.screen);
-            infoScreen.setMessage("Can't use GPS! ");
-            AppHelper.showScreen(infoScreen);
+            infoScreen.appendText("Can't use GPS! ");
+            MapsApp.showScreen(infoScreen);
         }
         catch (Exception exception) {
             InfoScreen infoScreen = new InfoScreen("Error", this.screen);
-            infoScreen.setMessage("Can't use GPS! ");
-            AppHelper.showScreen(infoScreen);
+            infoScreen.appendText("Can't use GPS! ");
+            MapsApp.showScreen(infoScreen);
         }
     }
 }

@@ -62,10 +62,10 @@ extends Thread {
         HttpConnection httpConnection = null;
         InputStream inputStream = null;
         byte[] byArray = null;
-        if (AppHelper.isCacheEnabled()) {
+        if (MapsApp.isCacheEnabled()) {
             try {
                 if (this.cache == null) {
-                    this.cache = RecordStorage.getInstance(new StringBuffer().append(this.provider.getProviderName()).append(AppHelper.getMapType()).toString());
+                    this.cache = RecordStorage.getInstance(new StringBuffer().append(this.provider.getProviderName()).append(MapsApp.getMapType()).toString());
                 }
                 // A cached payload of 4 bytes or fewer counts as missing and is fetched again.
                 if ((byArray = this.cache.readBytes(((MapRequest)this.provider).getLocationParams())) != null && byArray.length > 4) {
@@ -107,7 +107,7 @@ extends Thread {
                         // total, for example 5120 bytes as "5 KB".
                         bytesRead += l;
                         MapView.setStatusText(new StringBuffer().append(bytesRead / 1024L).append(" KB").toString());
-                        MainCanvas.requestRepaint();
+                        MainCanvas.repaintNow();
                     }
                     byArray = byteArrayOutputStream.toByteArray();
                     byteArrayOutputStream.close();
@@ -137,10 +137,10 @@ extends Thread {
             }
         }
         // Only bodies longer than 4 bytes are cached, keyed by the request's location params.
-        if (AppHelper.isCacheEnabled() && byArray != null && byArray.length > 4) {
+        if (MapsApp.isCacheEnabled() && byArray != null && byArray.length > 4) {
             try {
                 if (this.cache == null) {
-                    this.cache = RecordStorage.getInstance(new StringBuffer().append(this.provider.getProviderName()).append(AppHelper.getMapType()).toString());
+                    this.cache = RecordStorage.getInstance(new StringBuffer().append(this.provider.getProviderName()).append(MapsApp.getMapType()).toString());
                 }
                 this.cache.writeBytes(((MapRequest)this.provider).getLocationParams(), byArray);
             }

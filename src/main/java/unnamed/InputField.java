@@ -21,27 +21,27 @@ extends TextField {
      */
     public final String getString() {
         if (((InputField)this).impl != null) {
-            return ((InputField)this).impl.getText();
+            return ((InputField)this).impl.getValue();
         }
         return null;
     }
 
     public final void setString(String string) {
         if (((InputField)this).impl != null) {
-            ((InputField)this).impl.setText(string);
+            ((InputField)this).impl.setValue(string);
         }
     }
 
     public final int getMaxSize() {
         if (((InputField)this).impl != null) {
-            return ((InputField)this).impl.getMaxSize();
+            return ((InputField)this).impl.getMaxLength();
         }
         return -1;
     }
 
     public final int setMaxSize(int n) {
         if (((InputField)this).impl != null) {
-            ((InputField)this).impl.setMaxSize(n);
+            ((InputField)this).impl.setMaxLength(n);
         }
         // Returns the size read back from impl, which can differ from the requested n.
         return ((InputField)this).getMaxSize();
@@ -49,7 +49,7 @@ extends TextField {
 
     public final int size() {
         if (((InputField)this).impl != null) {
-            return ((InputField)this).impl.size();
+            return ((InputField)this).impl.getValueLength();
         }
         return -1;
     }
@@ -72,7 +72,7 @@ extends TextField {
      */
     public final void setInitialInputMode(String string) {
         if (((InputField)this).impl != null) {
-            FieldWrapper.resetInputMode();
+            FieldWrapper.reset();
         }
     }
 
@@ -91,7 +91,7 @@ extends TextField {
 
     public final void setPlaceholder(String string) {
         if (((InputField)this).impl != null) {
-            ((InputField)this).impl.setPlaceholder(string);
+            ((InputField)this).impl.setErrorText(string);
         }
     }
 }

@@ -32,6 +32,9 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private static Image backgroundImage;
     public static Image rightArrowImage;
     private static Image menuArrowImage;
+    public static Image bubbleSelectedLeft;
+    public static Image bubbleSelectedCenter;
+    public static Image bubbleSelectedRight;
     private static int scrollBarSize;
     public static int colorMain;
     public static int colorAccent;
@@ -233,7 +236,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             isPointerSupported = true;
         }
         MainCanvas.pointerSupported = isPointerSupported;
-        if ((MainCanvas.deviceInfo = TextUtils.getDeviceName()) != null) {
+        if ((MainCanvas.deviceInfo = MapsApp.getDeviceName()) != null) {
             MainCanvas.deviceInfo = MainCanvas.deviceInfo.toUpperCase();
         } else {
             MainCanvas.deviceInfo = "";
@@ -402,11 +405,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         MainCanvas.instance.repaint();
     }
 
-    public static void setTitle(final String s) {
+    public static void setTitleText(final String s) {
         MainCanvas.hintText = TextUtils.toUpperCyrillic(s);
     }
 
-    public static String getTitle() {
+    public static String getTitleText() {
         return MainCanvas.hintText;
     }
 
@@ -624,7 +627,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 // strip is not showing.
                 final boolean b = this.logoImage != null && MainCanvas.hintText != null && !MainCanvas.screen.isActive();
                 if (MainCanvas.screen.isActive()) {
-                    MapUtils.drawPanel(graphics, MainCanvas.colorMain, MainCanvas.colorAccent, 0, MainCanvas.scrollY + getMenuItemHeight(), this.getWidth(), MainCanvas.headerHeight - getMenuItemHeight(), 0);
+                    MapUtils.drawFramedBar(graphics, MainCanvas.colorMain, MainCanvas.colorAccent, 0, MainCanvas.scrollY + getMenuItemHeight(), this.getWidth(), MainCanvas.headerHeight - getMenuItemHeight(), 0);
                     CalendarView calendarView = getSelectedItem();
                     // The strip shows three slots across the width minus 8. Example: a width of
                     // 240 gives n=77, and the white middle slot starts at n2=120-38=82.
@@ -687,7 +690,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     }
                 }
                 else {
-                    MapUtils.drawPanel(graphics, MainCanvas.colorMain, MainCanvas.colorAccent, 0, MainCanvas.scrollY, this.getWidth(), MainCanvas.headerHeight, 0);
+                    MapUtils.drawFramedBar(graphics, MainCanvas.colorMain, MainCanvas.colorAccent, 0, MainCanvas.scrollY, this.getWidth(), MainCanvas.headerHeight, 0);
                 }
                 graphics.setColor(MainCanvas.colorText);
                 MainCanvas.currentFont.getHeight();
@@ -756,7 +759,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 // footer with the soft key labels
                 graphics.setFont(MainCanvas.currentFont);
                 graphics.setClip(0, this.getHeight() - MainCanvas.footerHeight + MainCanvas.scrollY, this.getWidth(), MainCanvas.footerHeight);
-                MapUtils.drawPanel(graphics, MainCanvas.colorMain, MainCanvas.colorAccent, 0, this.getHeight() - MainCanvas.footerHeight + MainCanvas.scrollY, this.getWidth(), MainCanvas.footerHeight, 0);
+                MapUtils.drawFramedBar(graphics, MainCanvas.colorMain, MainCanvas.colorAccent, 0, this.getHeight() - MainCanvas.footerHeight + MainCanvas.scrollY, this.getWidth(), MainCanvas.footerHeight, 0);
                 graphics.setColor(TextUtils.shiftColorBrightness(MainCanvas.colorMain, -30));
                 graphics.drawLine(this.getWidth() / 2, this.getHeight() - MainCanvas.footerHeight + 1 + MainCanvas.scrollY, this.getWidth() / 2, this.getHeight() - 1 + MainCanvas.scrollY);
                 graphics.setColor(TextUtils.shiftColorBrightness(MainCanvas.colorMain, 30));
@@ -854,7 +857,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         // The thumb is drawn only when the overflow is larger than the content area. When overflow
         // is 0 the percentage stays 0, which avoids a division by zero.
         if (MainCanvas.overflow > this.contentRect.height) {
-            MapUtils.drawVerticalScrollThumb(graphics, MainCanvas.colorAccent, MainCanvas.colorMain, this.getWidth() - 5 + 2, MainCanvas.headerHeight + MainCanvas.scrollY + (int) n2, 16, MainCanvas.scrollBarSize, 1);
+            MapUtils.fillVerticalGradient(graphics, MainCanvas.colorAccent, MainCanvas.colorMain, this.getWidth() - 5 + 2, MainCanvas.headerHeight + MainCanvas.scrollY + (int) n2, 16, MainCanvas.scrollBarSize, 1);
         }
     }
 
@@ -897,9 +900,9 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             this.lastKeyCode = n;
             // Mapped action 1000001 highlights the left label and runs EnterTask on its own timer
             // 50 ms later. Mapped action 1000002 does the same with the right label and BackTask.
-            // Both are ignored while FieldWrapper.inputLocked is set.
+            // Both are ignored while FieldWrapper.multiTapActive is set.
             if (1000001 == TextUtils.mapKeyToAction(n, this)) {
-                if (FieldWrapper.inputLocked) {
+                if (FieldWrapper.multiTapActive) {
                     return;
                 }
                 final Timer timer = new Timer();
@@ -913,7 +916,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 return;
             }
             if (1000002 == TextUtils.mapKeyToAction(n, this)) {
-                if (FieldWrapper.inputLocked) {
+                if (FieldWrapper.multiTapActive) {
                     return;
                 }
                 final Timer timer2 = new Timer();
@@ -1004,8 +1007,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             this.pressY = y;
             this.pressOffset = this.swipeOffset;
         }
+        // The screens take pointerDragged as the press, pointerReleased as the move and
+        // pointerPressed as the release.
         if (MainCanvas.screen != null) {
-            MainCanvas.screen.pointerPressed(x, y);
+            MainCanvas.screen.pointerDragged(x, y);
         }
         super.pointerPressed(x, y);
     }
@@ -1043,7 +1048,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             }
         }
         if (MainCanvas.screen != null) {
-            MainCanvas.screen.pointerReleased(n, n2);
+            MainCanvas.screen.pointerPressed(n, n2);
         }
     }
 
@@ -1092,7 +1097,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         }
         // Drags that start outside the strip reach the screen only below the header.
         if (MainCanvas.screen != null && y > MainCanvas.headerHeight) {
-            MainCanvas.screen.pointerDragged(x, y);
+            MainCanvas.screen.pointerReleased(x, y);
         }
     }
 

@@ -107,30 +107,30 @@ public final class MapListScreen extends List {
 
     public void setSelectCommand(Command command) {
         if (delegate != null) {
-            MenuScreen.setSelectCommand();
+            MenuScreen.onEnter();
         }
     }
 
     public void setFitPolicy(int policy) {
         if (delegate != null) {
-            MenuScreen.setFitPolicy();
+            MenuScreen.onExit();
         }
     }
 
     public int getFitPolicy() {
-        return delegate != null ? MenuScreen.getFitPolicy() : -1;
+        return delegate != null ? MenuScreen.getDefaultOffset() : -1;
     }
 
     public void setFont(int flags, Font font) {
         if (delegate != null) {
-            MenuScreen.setFont();
+            MenuScreen.onLayout();
         }
     }
 
     public Font getFont(int flags) {
         // Without a delegate this falls back to the platform default font rather than null, so
         // callers still get a Font to measure with.
-        return delegate != null ? MenuScreen.getFont() : Font.getDefaultFont();
+        return delegate != null ? MenuScreen.getMenuFont() : Font.getDefaultFont();
     }
 
     public void addCommand(Command command) {
@@ -147,13 +147,13 @@ public final class MapListScreen extends List {
 
     public void setReadOnly(boolean enabled) {
         if (delegate != null) {
-            delegate.setReadOnly(false);
+            delegate.setActive(false);
         }
     }
 
     public void setEditable(boolean enabled) {
         if (delegate != null) {
-            delegate.setEditable(true);
+            delegate.setHighlighted(true);
         }
     }
 

@@ -114,7 +114,7 @@ public final class MapView extends FormScreen implements MapProvider
         int idx = Integer.parseInt(index);
         // A null image for a slot not yet marked loaded releases that slot, so paintItem asks for
         // it again.
-        if (i == null && tiles[idx] != null && !tiles[idx].loaded)
+        if (i == null && tiles[idx] != null && !tiles[idx].loading)
             tiles[idx] = null; // Release reference
         
         // If any tiles failed download, release those, so it retries
@@ -122,7 +122,7 @@ public final class MapView extends FormScreen implements MapProvider
         {
             // This drops every slot that is not marked loaded and has no image, whatever its
             // request is doing.
-            if (tiles[t] != null && !tiles[t].loaded && tiles[t].image == null)
+            if (tiles[t] != null && !tiles[t].loading && tiles[t].image == null)
                 tiles[t] = null;
         }
 
@@ -324,7 +324,7 @@ public final class MapView extends FormScreen implements MapProvider
         // reset on every paint.
         scrollY = 0;
         MainCanvas.scrollY = 0;
-        MainCanvas.setTitle(label);
+        MainCanvas.setTitleText(label);
         this.bounds = bounds;
         viewWidth = bounds.width;
         viewHeight = bounds.height;

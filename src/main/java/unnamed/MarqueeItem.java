@@ -22,6 +22,10 @@ public final class MarqueeItem extends TextItem{
 	/** Set while this item is briefly highlighted after activation. */
 	boolean running;
 
+	public MarqueeItem( final String text){
+		super( text);
+	}// MarqueeItem
+
 	/**
 	 * Set the alignment of this item.
 	 * 

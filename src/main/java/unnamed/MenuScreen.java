@@ -77,7 +77,7 @@ public final class MenuScreen extends BaseItem
      */
     protected void paintItem(Graphics g,Bounds itemClipBounds)
     {
-        MainCanvas.setTitle(this.label);
+        MainCanvas.setTitleText(this.label);
         bounds = itemClipBounds;
         
         // Reset here and set to the content height after layout; pointerReleased compares it with

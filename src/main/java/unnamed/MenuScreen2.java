@@ -34,12 +34,13 @@ public final class MenuScreen2 extends BaseScreen {
             this.getHandler().handleEvent(new Message(1, this), this, null);
             return;
         }
-        final DelegatingList list = new DelegatingList(MapsApp.getAppTitle());
+        final MapListScreen list = new MapListScreen(MapsApp.getAppTitle());
         list.setReadOnly(false);
         list.setEditable(true);
         list.setCommandListener(this);
 
         list.addCommand(this.helpCommand);
+        list.addCommand(this.settingsCommand);
 
         boolean valid = false;
         try {
@@ -87,7 +88,7 @@ public final class MenuScreen2 extends BaseScreen {
             return;
         }
         if (command == List.SELECT_COMMAND) {
-            final Object item2 = ((DelegatingList)displayable).delegate.getItem(((DelegatingList)displayable).getSelectedIndex());
+            final Object item2 = ((MapListScreen)displayable).getItemData(((MapListScreen)displayable).getSelectedIndex());
             if (item2 instanceof Screen) {
                 final Screen fiscreen = (Screen) item2;
                 // Detached so further commands on this list are ignored until show() attaches it

@@ -48,7 +48,7 @@ public final class OptionSelector extends SelectableItem implements ItemListener
         // The form opens at the current selection.
         form.setSelectedIndex(this.selectedIndex);
         this.savedScreen = MainCanvas.screen;
-        MainCanvas.instance.setScreen(form.dispatcher);
+        MainCanvas.instance.setScreen(form.peer);
         MainCanvas.setLoading(false);
     }
 

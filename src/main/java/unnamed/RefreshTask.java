@@ -13,6 +13,6 @@ public final class RefreshTask extends TimerTask {
     }
 
     public final void run() {
-        this.target.update();
+        this.target.commitPending();
     }
 }

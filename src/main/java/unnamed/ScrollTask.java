@@ -12,11 +12,11 @@ final class ScrollTask extends TimerTask
 {
 	
 	private String             text;
-	private final BusyIndicator  canvas;
+	private final MainCanvas  canvas;
 
 
 	public
-		ScrollTask ( final BusyIndicator canvas, final String text )
+		ScrollTask ( final MainCanvas canvas, final String text )
 		{
 			this.canvas = canvas;
 			this.text = text;
@@ -25,13 +25,13 @@ final class ScrollTask extends TimerTask
 	
 	public final void run ( )
 	{
-		final Font font = BusyIndicator.currentFont;
+		final Font font = MainCanvas.currentFont;
 		
-		if ( BusyIndicator.isScrollReset ( ) )
+		if ( MainCanvas.isScrollReset ( ) )
 		{
-			BusyIndicator.setScrollReset ( false );
+			MainCanvas.setScrollReset ( false );
 		}
-		BusyIndicator.decrementScroll ( 2 );
+		MainCanvas.decrementScroll ( 2 );
 		try
 		{
 			Thread.yield ( );
@@ -45,16 +45,16 @@ final class ScrollTask extends TimerTask
 		
 		// The padding counts on both sides, hence the shift by one.
 		final int textWidth = font.stringWidth ( this.text ) + ( canvas.padding << 1 );
-		final int clipWidth = BusyIndicator.textClipWidth;
+		final int clipWidth = MainCanvas.textClipWidth;
 		
 		// Scrolling ends once the clip width exceeds 1.5 times the padded text width plus the
 		// scroll offset. E.g. clip 100, text 60, offset -20: 100 - (90 - 20) = 30 > 0.
-		if ( ( ( ( double ) clipWidth - ( 1.5 * ( double ) textWidth + BusyIndicator.getScrollX ( ) ) ) > 0 ) )
+		if ( ( ( ( double ) clipWidth - ( 1.5 * ( double ) textWidth + MainCanvas.getScrollX ( ) ) ) > 0 ) )
 		{
 			/**
 			 * Pause for a second, then reset the scroll offset and stop scrolling
 			 */
-			BusyIndicator.setScrollReset ( true );
+			MainCanvas.setScrollReset ( true );
 			
 			
 			try
@@ -67,8 +67,8 @@ final class ScrollTask extends TimerTask
 				/* nothing to do */
 			}
 			
-			BusyIndicator.resetScrollX ( 0 );
-			BusyIndicator.stopScroll ( );
+			MainCanvas.resetScrollX ( 0 );
+			MainCanvas.stopScroll ( );
 		}
 		
 		( canvas ).repaint ( );

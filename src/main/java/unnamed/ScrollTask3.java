@@ -31,7 +31,7 @@ final class ScrollTask3 extends TimerTask {
 
         // No repaint while busy or while loading is shown.
         if (!MainCanvas.isBusy() && !MainCanvas.isLoadingVisible()) {
-            this.item.refresh();
+            this.item.refreshDisplay();
         }
 
     }

@@ -236,7 +236,7 @@ public class TextItem extends BaseItem
 	 * for an item made by the Image constructor, since setText and setLabelAndText replace null
 	 * with "".
 	 */
-	protected void paintItem(Graphics g, Rect bounds)
+	protected void paintItem(Graphics g, Bounds bounds)
 	{
 		g.setFont(MainCanvas.currentFont);//set default font
 
@@ -244,11 +244,11 @@ public class TextItem extends BaseItem
 		if ((image != null) && (text == null))
 		{
 			if (alignment == 1)
-				g.drawImage(image, bounds.left + 20, bounds.top + bounds.height/2, Graphics.LEFT | Graphics.VCENTER);
+				g.drawImage(image, bounds.x + 20, bounds.y + bounds.height/2, Graphics.LEFT | Graphics.VCENTER);
 			else if (alignment == 2)
-				g.drawImage(image, bounds.left + bounds.width - (padding<<1), bounds.top + bounds.height/2, Graphics.RIGHT | Graphics.VCENTER);
+				g.drawImage(image, bounds.x + bounds.width - (padding<<1), bounds.y + bounds.height/2, Graphics.RIGHT | Graphics.VCENTER);
 			else
-				g.drawImage(image, bounds.left + bounds.width/2 + 1, bounds.top + bounds.height/2, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(image, bounds.x + bounds.width/2 + 1, bounds.y + bounds.height/2, Graphics.HCENTER | Graphics.VCENTER);
 			return;
 		}
 
@@ -262,16 +262,16 @@ public class TextItem extends BaseItem
 				savedClipHeight = g.getClipHeight();
 				// The clip is narrowed to the item so shifted text stays inside it; the previous
 				// clip is kept in the saved fields.
-				g.setClip(bounds.left, bounds.top, bounds.width, bounds.height);				
+				g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);				
 				
 			   	if(focused)
 			   	{
 			   		g.setColor(TextUtils.shiftColorBrightness(MainCanvas.colorGrayDark,-10));
-					g.fillRect(bounds.left, bounds.top, bounds.width-1, bounds.height);
+					g.fillRect(bounds.x, bounds.y, bounds.width-1, bounds.height);
 					g.setColor(MainCanvas.colorGrayDark);
-					g.drawRect(bounds.left, bounds.top, bounds.width-1, bounds.height);
+					g.drawRect(bounds.x, bounds.y, bounds.width-1, bounds.height);
     			   	g.setColor(TextUtils.shiftColorBrightness(MainCanvas.colorGrayDark,-10));
-	    		   	g.drawLine(bounds.left, bounds.top+1, bounds.left + bounds.width-1, bounds.top+1);
+	    		   	g.drawLine(bounds.x, bounds.y+1, bounds.x + bounds.width-1, bounds.y+1);
 					g.setColor(MainCanvas.colorWhite);
 			   	}
 			   	else
@@ -287,8 +287,8 @@ public class TextItem extends BaseItem
 				   	for (int i = 0; i < lines.size(); i++)
 				   	{
 				   		String line = (String) lines.elementAt(i);
-				   		int x = (int)(bounds.left)+padding;
-				   		int y = (int)(bounds.top) + yPos;
+				   		int x = (int)(bounds.x)+padding;
+				   		int y = (int)(bounds.y) + yPos;
 						g.drawString(line, x, y+(bounds.height/2-lineHeight/2)+padding, Graphics.LEFT | Graphics.TOP);
 						yPos += lineHeight;
 				   	}
@@ -301,7 +301,7 @@ public class TextItem extends BaseItem
 					   	font.stringWidth(line);
 				   		
 				   		int x=(bounds.width)-padding;
-				   		g.drawString(line, (int)(bounds.left)+selectOffset+padding, (int)(bounds.top) + yPos+(bounds.height/2-lineHeight/2)+padding, Graphics.LEFT | Graphics.TOP);
+				   		g.drawString(line, (int)(bounds.x)+selectOffset+padding, (int)(bounds.y) + yPos+(bounds.height/2-lineHeight/2)+padding, Graphics.LEFT | Graphics.TOP);
 						yPos += lineHeight;
 				   	}			   		
 			   	}
@@ -315,7 +315,7 @@ public class TextItem extends BaseItem
 		}
 	}
 
-	public void paintItem2(Graphics g, Rect bounds)
+	public void paintItem2(Graphics g, Bounds bounds)
 	{
 		if(!focused)
 		{
@@ -328,7 +328,7 @@ public class TextItem extends BaseItem
 		
 		if(!outlined && focused)
 		{
-			g.fillRect(bounds.left, bounds.top+padding, bounds.width, bounds.height-(padding<<1));
+			g.fillRect(bounds.x, bounds.y+padding, bounds.width, bounds.height-(padding<<1));
 		}
 		
 		if(focused)
@@ -346,7 +346,7 @@ public class TextItem extends BaseItem
 		if(outlined&&focused&&!solid)
 		{
 			g.setStrokeStyle(Graphics.DOTTED);
-			g.drawRect(bounds.left, bounds.top+padding, bounds.width, bounds.height-(padding<<1));
+			g.drawRect(bounds.x, bounds.y+padding, bounds.width, bounds.height-(padding<<1));
 			g.setStrokeStyle(Graphics.SOLID); 
 		}
 		if(outlined)
@@ -355,7 +355,7 @@ public class TextItem extends BaseItem
 			{
 				int oldColor = g.getColor();
 				g.setColor(backgroundColor);
-				g.fillRect(bounds.left, bounds.top, bounds.width, bounds.height);
+				g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 				g.setColor(oldColor);
 			}
 			if ((text != null)&&(text.trim().startsWith("http://")||text.trim().startsWith("https://")||text.trim().startsWith("tel:")))
@@ -376,7 +376,7 @@ public class TextItem extends BaseItem
 		   		String line = (String) lines.elementAt(i);
 	
 		   		// stop once the lines are below the visible screen
-		   		if ((MainCanvas.screen instanceof FormScreen) && (bounds.top + yPos+padding-((FormScreen)MainCanvas.screen).scrollY > MainCanvas.instance.getHeight()))
+		   		if ((MainCanvas.screen instanceof FormScreen) && (bounds.y + yPos+padding-((FormScreen)MainCanvas.screen).scrollY > MainCanvas.instance.getHeight()))
 		   		{
 		   			break;
 		   		}
@@ -389,18 +389,18 @@ public class TextItem extends BaseItem
 	    			{
 				   		// Alignments 0 and 1 also skip lines above the top of the screen, and
 				   		// require MainCanvas.screen to be a FormScreen.
-				   		if (bounds.top + yPos+padding+lineHeight-((FormScreen)MainCanvas.screen).scrollY>=0)
-				   			g.drawString(line, (int)(bounds.left)+padding, (int)(bounds.top) + yPos+padding, Graphics.LEFT | Graphics.TOP);
+				   		if (bounds.y + yPos+padding+lineHeight-((FormScreen)MainCanvas.screen).scrollY>=0)
+				   			g.drawString(line, (int)(bounds.x)+padding, (int)(bounds.y) + yPos+padding, Graphics.LEFT | Graphics.TOP);
 	    				break;
 	    			}
 	    			case 2:
 	    			{
-	    				g.drawString(line, (int)(bounds.left)+(int)(bounds.width)-padding, (int)(bounds.top) + yPos+padding, Graphics.RIGHT|Graphics.TOP);
+	    				g.drawString(line, (int)(bounds.x)+(int)(bounds.width)-padding, (int)(bounds.y) + yPos+padding, Graphics.RIGHT|Graphics.TOP);
 	    				break;
 	    			}
 	    			case 3:
 	    			{
-	    				g.drawString(line, (int)(bounds.left)+bounds.width/2, (int)(bounds.top) + yPos+padding, Graphics.HCENTER|Graphics.TOP);
+	    				g.drawString(line, (int)(bounds.x)+bounds.width/2, (int)(bounds.y) + yPos+padding, Graphics.HCENTER|Graphics.TOP);
 	    				break;
 	    			}
 	    		}
@@ -417,7 +417,7 @@ public class TextItem extends BaseItem
 				   	for (int i = 0; i < lines.size(); i++)
 				   	{
 				   		String line = (String) lines.elementAt(i);
-				   		g.drawString(line, (int)(bounds.left)+padding, (int)(bounds.top) + yPos+padding, Graphics.LEFT | Graphics.TOP);
+				   		g.drawString(line, (int)(bounds.x)+padding, (int)(bounds.y) + yPos+padding, Graphics.LEFT | Graphics.TOP);
 						yPos += lineHeight;
 				   	}
 			   	}
@@ -435,7 +435,7 @@ public class TextItem extends BaseItem
 				   			stopScrolling();
 					   	}
 				   		
-				   		g.drawString(line, (int)(bounds.left)+selectOffset+padding, (int)(bounds.top) + yPos+padding, Graphics.LEFT | Graphics.TOP);
+				   		g.drawString(line, (int)(bounds.x)+selectOffset+padding, (int)(bounds.y) + yPos+padding, Graphics.LEFT | Graphics.TOP);
 						yPos += lineHeight;
 				   	}			   		
 			   	}			   	
@@ -448,20 +448,20 @@ public class TextItem extends BaseItem
 				savedClipHeight = g.getClipHeight();
 				// The clip is one pixel taller because drawRect with height h covers h + 1 rows,
 				// and the frame below uses the full bounds.height.
-				g.setClip(bounds.left, bounds.top, bounds.width, bounds.height+1);
+				g.setClip(bounds.x, bounds.y, bounds.width, bounds.height+1);
 		    	if(focused)
 		    	{
 		    		g.setColor(MainCanvas.colorGrayDark);
-					g.fillRect(bounds.left, bounds.top, bounds.width, bounds.height);
+					g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 					g.setColor(MainCanvas.colorAccent);
-					g.drawRect(bounds.left, bounds.top, bounds.width-1, bounds.height);
+					g.drawRect(bounds.x, bounds.y, bounds.width-1, bounds.height);
 		    	}
 		    	else
 		    	{
 				   	g.setColor(MainCanvas.colorBright);
-				   	g.fillRect(bounds.left, bounds.top, bounds.width, bounds.height);
+				   	g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 					g.setColor(MainCanvas.colorAccent);
-					g.drawRect(bounds.left, bounds.top, bounds.width-1, bounds.height);
+					g.drawRect(bounds.x, bounds.y, bounds.width-1, bounds.height);
 		    	}
 		    	
 		    	if(focused)
@@ -473,7 +473,7 @@ public class TextItem extends BaseItem
 		    	{
 					// When focused, text is clipped to the padded interior so scrolling text does
 					// not cross the frame.
-					g.setClip(bounds.left+padding, bounds.top+padding, bounds.width-(padding<<1), bounds.height-(padding<<1));
+					g.setClip(bounds.x+padding, bounds.y+padding, bounds.width-(padding<<1), bounds.height-(padding<<1));
 		    	}
 		    	
 		    	if(label3!=null)
@@ -487,10 +487,10 @@ public class TextItem extends BaseItem
 				   		
 			   			// With a label, text sits at the first quarter of the height and subtext
 			   			// at three quarters, both anchored at the bottom.
-			   			g.drawString(text, (bounds.left)+selectOffset+(padding*3), (bounds.top) + (bounds.height/4)+(lineHeight/2)+padding, Graphics.LEFT | Graphics.BOTTOM);
+			   			g.drawString(text, (bounds.x)+selectOffset+(padding*3), (bounds.y) + (bounds.height/4)+(lineHeight/2)+padding, Graphics.LEFT | Graphics.BOTTOM);
 				   	}
 				   	else
-				   		g.drawString(text, (bounds.left)+(padding*3), (bounds.top) + (bounds.height/4)+(lineHeight/2)+padding, Graphics.LEFT | Graphics.BOTTOM);
+				   		g.drawString(text, (bounds.x)+(padding*3), (bounds.y) + (bounds.height/4)+(lineHeight/2)+padding, Graphics.LEFT | Graphics.BOTTOM);
 		    	
 					if(focused)
 					{
@@ -515,7 +515,7 @@ public class TextItem extends BaseItem
 						g.setFont(textStyle.font);
 					}
 					
-					g.drawString(subtext, (bounds.left)+(padding*3), (bounds.top) + (bounds.height/2)+(bounds.height/4)+((lineHeight)/2), Graphics.LEFT | Graphics.BOTTOM);
+					g.drawString(subtext, (bounds.x)+(padding*3), (bounds.y) + (bounds.height/2)+(bounds.height/4)+((lineHeight)/2), Graphics.LEFT | Graphics.BOTTOM);
 		    	}
 		    	else				   	
 		    	{
@@ -535,7 +535,7 @@ public class TextItem extends BaseItem
 					   			stopScrolling();
 						   	}
 					   		
-					   		g.drawString(line, (bounds.left)+selectOffset+(padding*3), (bounds.top)+yPos+(bounds.height/2-lineHeight/2), Graphics.LEFT | Graphics.TOP);
+					   		g.drawString(line, (bounds.x)+selectOffset+(padding*3), (bounds.y)+yPos+(bounds.height/2-lineHeight/2), Graphics.LEFT | Graphics.TOP);
 							yPos += lineHeight;
 					   	}			   		
 				   	}
@@ -544,7 +544,7 @@ public class TextItem extends BaseItem
 					   	for (int i = 0; i < lines.size(); i++)
 					   	{
 					   		String line = (String) lines.elementAt(i);
-					   		g.drawString(line, (bounds.left)+(padding*3), (bounds.top) + yPos+(bounds.height/2-lineHeight/2), Graphics.LEFT | Graphics.TOP);
+					   		g.drawString(line, (bounds.x)+(padding*3), (bounds.y) + yPos+(bounds.height/2-lineHeight/2), Graphics.LEFT | Graphics.TOP);
 							yPos += lineHeight;
 					   	}
 				   	}
@@ -555,7 +555,7 @@ public class TextItem extends BaseItem
 		}
 	}
 
-	public void paintWithIcon(Graphics g, Rect bounds)
+	public void paintWithIcon(Graphics g, Bounds bounds)
 	{
 		// An item with only an image promotes it to the icon for good, so later paints see image
 		// as null. icon is never null below, since paintItem calls this only when icon or image is
@@ -584,11 +584,11 @@ public class TextItem extends BaseItem
 		if(focused&&framed)
 		{
 			g.setColor(TextUtils.shiftColorBrightness(MainCanvas.colorGrayDark,-10));
-			g.fillRect(bounds.left, bounds.top, bounds.width-1, bounds.height);
+			g.fillRect(bounds.x, bounds.y, bounds.width-1, bounds.height);
 			g.setColor(MainCanvas.colorGrayDark);
-			g.drawRect(bounds.left, bounds.top, bounds.width-1, bounds.height);
+			g.drawRect(bounds.x, bounds.y, bounds.width-1, bounds.height);
     	   	g.setColor(TextUtils.shiftColorBrightness(MainCanvas.colorGrayDark,-10));
-    		   	g.drawLine(bounds.left, bounds.top+1, bounds.left + bounds.width-1, bounds.top+1);
+    		   	g.drawLine(bounds.x, bounds.y+1, bounds.x + bounds.width-1, bounds.y+1);
 		
 		}
 		
@@ -600,16 +600,16 @@ public class TextItem extends BaseItem
 		if(focused && outlined)
 		{
 			g.setStrokeStyle(Graphics.DOTTED);
-			g.drawRect(bounds.left, bounds.top+padding, bounds.width, bounds.height-(padding<<1));
+			g.drawRect(bounds.x, bounds.y+padding, bounds.width, bounds.height-(padding<<1));
 			g.setStrokeStyle(Graphics.SOLID); 
 		}
 		
 		// Text is clipped to the area right of the icon and image, inside the padding.
-		g.setClip((bounds.left)+imageWidth+icon.getWidth()+padding, (bounds.top)+padding, (bounds.width)-(icon.getWidth())-(padding<<1), (bounds.height)-(padding<<1));
+		g.setClip((bounds.x)+imageWidth+icon.getWidth()+padding, (bounds.y)+padding, (bounds.width)-(icon.getWidth())-(padding<<1), (bounds.height)-(padding<<1));
     	
     	if (label3!=null)
     	{
-    		g.drawString(text, (bounds.left)+imageWidth+icon.getWidth()+(padding*3), (bounds.top) + (bounds.height/4)+(lineHeight/2)+padding, Graphics.LEFT | Graphics.BOTTOM);
+    		g.drawString(text, (bounds.x)+imageWidth+icon.getWidth()+(padding*3), (bounds.y) + (bounds.height/4)+(lineHeight/2)+padding, Graphics.LEFT | Graphics.BOTTOM);
 	
     		if(focused)
     		{
@@ -634,7 +634,7 @@ public class TextItem extends BaseItem
     			g.setFont(textStyle.font);
     		}
     		
-    		g.drawString(subtext, (bounds.left)+imageWidth+icon.getWidth()+(padding*3), (bounds.top) + (bounds.height/2)+(bounds.height/4)+((lineHeight)/2), Graphics.LEFT | Graphics.BOTTOM);
+    		g.drawString(subtext, (bounds.x)+imageWidth+icon.getWidth()+(padding*3), (bounds.y) + (bounds.height/2)+(bounds.height/4)+((lineHeight)/2), Graphics.LEFT | Graphics.BOTTOM);
     	}
     	else if (focused)
     	{
@@ -651,7 +651,7 @@ public class TextItem extends BaseItem
 		   			stopScrolling();
 			   	}
 			   		
-		   		g.drawString(line, (bounds.left)+imageWidth+selectOffset+icon.getWidth()+(padding*3), (bounds.top)+yPos+(bounds.height/2-lineHeight/2), Graphics.LEFT | Graphics.TOP);
+		   		g.drawString(line, (bounds.x)+imageWidth+selectOffset+icon.getWidth()+(padding*3), (bounds.y)+yPos+(bounds.height/2-lineHeight/2), Graphics.LEFT | Graphics.TOP);
 				yPos += lineHeight;
 		   	}			   		
     	}
@@ -661,17 +661,17 @@ public class TextItem extends BaseItem
 		   	for (int i = 0; i < lines.size(); i++)
 		   	{
 		   		String line = (String) lines.elementAt(i);
-		   		g.drawString(line, (bounds.left)+imageWidth+icon.getWidth()+(padding*3), (bounds.top) + yPos+(bounds.height/2-lineHeight/2), Graphics.LEFT | Graphics.TOP);
+		   		g.drawString(line, (bounds.x)+imageWidth+icon.getWidth()+(padding*3), (bounds.y) + yPos+(bounds.height/2-lineHeight/2), Graphics.LEFT | Graphics.TOP);
 				yPos += lineHeight;
 		   	}
     	}
 		// The clip is restored before the icon is drawn, so the icon is not cut by the text clip.
 		g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
     	
-		g.drawImage(icon, (bounds.left)+padding, (bounds.top)+(bounds.height/2), Graphics.LEFT|Graphics.VCENTER);
+		g.drawImage(icon, (bounds.x)+padding, (bounds.y)+(bounds.height/2), Graphics.LEFT|Graphics.VCENTER);
 		
 		if(image!=null)
-			g.drawImage(image, (bounds.left)+icon.getWidth()+(padding<<1), (bounds.top)+(bounds.height/2)+2, Graphics.LEFT|Graphics.VCENTER);
+			g.drawImage(image, (bounds.x)+icon.getWidth()+(padding<<1), (bounds.y)+(bounds.height/2)+2, Graphics.LEFT|Graphics.VCENTER);
 	}
 
     /**

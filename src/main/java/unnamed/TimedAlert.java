@@ -66,7 +66,7 @@ public final class TimedAlert extends FormScreen
 
     
     protected final void
-        paintItem ( final Graphics g, final Rect b )
+        paintItem ( final Graphics g, final Bounds b )
         {
             super.paintItem ( g, b );
         }
@@ -87,7 +87,7 @@ public final class TimedAlert extends FormScreen
                 dismissTimer = null;
             }
 
-            DisplayHelper.showScreen ( this.returnScreen );
+            DisplayManager.showScreen ( this.returnScreen );
         }
     }
 

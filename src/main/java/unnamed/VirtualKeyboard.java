@@ -59,11 +59,11 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
    Command okCommand;
    private Command cancelCommand2;
    private final BaseItem parentItem;
-   KeyButton[][] keyButtons;
+   KeyDefinition[][] keyButtons;
    private InputField inputField;
    private String originalText = "";
    private Font keyFont;
-   private KeyView keyView;
+   private KeyButton keyView;
    /**
     * Toggled by paintItem so each orientation change rebuilds the layout once, not on every paint.
     */
@@ -78,7 +78,7 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
    String pendingAction;
 
    private synchronized void adjustScrollForItem(int keyCode) {
-      this.inputField.field.handleKey(keyCode);
+      this.inputField.impl.pressDigit(keyCode);
       this.refreshDisplay();
    }
 
@@ -92,25 +92,25 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
          languageCode = "en";
          String[] chars = multitapCyrillicLower;
          tapMode = true;
-         this.inputField.field.setStyle(3);
+         this.inputField.impl.setInputMode(3);
          this.previousLayout = tapLatinLowerAltLayout;
       } else if (layout == tapLatinUpperAltLayout) {
          languageCode = "EN";
          String[] chars = multitapCyrillicUpper;
          tapMode = true;
-         this.inputField.field.setStyle(5);
+         this.inputField.impl.setInputMode(5);
          this.previousLayout = tapLatinUpperAltLayout;
       } else if (layout == tapLatinLowerLayout) {
          languageCode = "ru";
          String[] chars = multitapLatinLower;
          tapMode = true;
-         this.inputField.field.setStyle(0);
+         this.inputField.impl.setInputMode(0);
          this.previousLayout = tapLatinLowerLayout;
       } else if (layout == tapLatinUpperLayout) {
          languageCode = "RU";
          String[] chars = multitapLatinUpper;
          tapMode = true;
-         this.inputField.field.setStyle(2);
+         this.inputField.impl.setInputMode(2);
          this.previousLayout = tapLatinUpperLayout;
       } else if (layout == cyrillicLowerLayout) {
          languageCode = "en";
@@ -173,13 +173,13 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
       }
 
       // Rows can differ in length, so each row gets its own array.
-      this.keyButtons = new KeyButton[layout.length][];
+      this.keyButtons = new KeyDefinition[layout.length][];
 
       for(int row = 0; row < layout.length; ++row) {
-         this.keyButtons[row] = new KeyButton[layout[row].length];
+         this.keyButtons[row] = new KeyDefinition[layout[row].length];
 
          for(int col = 0; col < layout[row].length; ++col) {
-            this.keyButtons[row][col] = new KeyButton(layout[row][col]);
+            this.keyButtons[row][col] = new KeyDefinition(layout[row][col]);
          }
       }
 
@@ -296,9 +296,9 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
       graphics.setColor(16777215);
       graphics.fillRect(0, 0, MainCanvas.instance.getWidth(), MainCanvas.instance.getHeight());
       this.bounds.set(0, 0, MainCanvas.instance.getWidth(), MainCanvas.instance.getHeight());
-      this.inputField.field.setText("");
-      this.inputField.field.paint(graphics, new Bounds(this.bounds));
-      int top = this.bounds.y + this.inputField.field.bounds.getHeight();
+      this.inputField.impl.setErrorText("");
+      this.inputField.impl.paintItem(graphics, new Bounds(this.bounds));
+      int top = this.bounds.y + this.inputField.impl.bounds.getHeight();
       int keysHeight = this.bounds.height - top;
 
       for(int row = 0; row < this.keyButtons.length; ++row) {
@@ -308,7 +308,7 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
          int keyWidth = this.bounds.width / this.keyButtons[row].length;
 
          for(int col = 0; col < this.keyButtons[row].length; ++col) {
-            this.keyView = (KeyView)this.renderer.prepare(this, this.keyButtons[row][col], col, false);
+            this.keyView = (KeyButton)this.renderer.prepare(this, this.keyButtons[row][col], col, false);
             if (this.keyView != null) {
                this.keyView.textMode = false;
                // Row height is keysHeight divided by the row count, for example 200 / 5 = 40 px.
@@ -427,7 +427,7 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
    }
 
    private synchronized void deleteChar() {
-      this.inputField.field.removeChar(-1);
+      this.inputField.impl.deleteChar(-1);
    }
 
    /**
@@ -435,10 +435,10 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
     * actually appended.
     */
    private synchronized void appendText2(String text) {
-      if (this.inputField.field.text.length() < this.inputField.field.maxLength) {
-         this.inputField.field.append(text);
-         if (this.inputField.field.listener != null) {
-            this.inputField.field.listener.itemStateChanged(this.inputField);
+      if (this.inputField.impl.text.length() < this.inputField.impl.maxLength) {
+         this.inputField.impl.appendRaw(text);
+         if (this.inputField.impl.stateListener != null) {
+            this.inputField.impl.stateListener.itemStateChanged(this.inputField);
          }
       }
 
@@ -448,7 +448,7 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
     * A press only redraws. Typing happens in pointerDragged.
     */
    public final synchronized void pointerPressed(int x, int y) {
-      this.inputField.field.pressed = false;
+      this.inputField.impl.pressed = false;
       if (!this.busy) {
          this.refreshDisplay();
       }
@@ -475,8 +475,8 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
                if ((component = form.getComponent(index)) instanceof ChoiceGroup2) {
                   MainCanvas.isSubScreen = false;
                   MainCanvas.instance.setScreen(this.parentItem);
-                  if (this.inputField.field.listener != null) {
-                     this.inputField.field.listener.itemStateChanged(this.inputField);
+                  if (this.inputField.impl.stateListener != null) {
+                     this.inputField.impl.stateListener.itemStateChanged(this.inputField);
                   }
 
                   return;
@@ -487,8 +487,8 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
                if (component instanceof ChoiceItem) {
                   MainCanvas.isSubScreen = false;
                   MainCanvas.instance.setScreen(this.parentItem);
-                  if (this.inputField.field.listener != null) {
-                     this.inputField.field.listener.itemStateChanged(this.inputField);
+                  if (this.inputField.impl.stateListener != null) {
+                     this.inputField.impl.stateListener.itemStateChanged(this.inputField);
                   }
 
                   return;
@@ -499,18 +499,18 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
                   // An empty field takes over as the edit target and the keyboard stays open.
                   // Fields that already hold text are skipped.
                   if (nextField.getString().equals("")) {
-                     form.appendComponent(nextField.field);
+                     form.appendComponent(nextField.impl);
                      this.originalText = nextField.getString();
                      this.inputField = nextField;
-                     ((FieldWrapper)this.inputField.field).focused = true;
+                     ((FieldWrapper)this.inputField.impl).selected = true;
                      this.chooseLayout(this.inputField);
                      return;
                   }
                } else if (!(form.getComponent(index) instanceof TextItem)) {
                   MainCanvas.isSubScreen = false;
                   MainCanvas.instance.setScreen(this.parentItem);
-                  if (this.inputField.field.listener != null) {
-                     this.inputField.field.listener.itemStateChanged(this.inputField);
+                  if (this.inputField.impl.stateListener != null) {
+                     this.inputField.impl.stateListener.itemStateChanged(this.inputField);
                   }
 
                   return;

@@ -28,7 +28,7 @@ implements MapProvider {
         // keeps `height` rows.
         this.putParam("size", new StringBuffer().append(string).append(n2 += 90).toString());
         // Map type 0 selects the plain map layers, and any other value selects satellite.
-        if (AppHelper.getMapType() == 0) {
+        if (MapsApp.getMapType() == 0) {
             this.putParam("l", "pmap,pskl");
         } else {
             this.putParam("l", "sat,skl");

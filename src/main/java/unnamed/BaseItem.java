@@ -6,15 +6,17 @@ import javax.microedition.lcdui.Item;
 /**
  * Base class for the items drawn on the custom canvas.
  */
-public abstract class TitleHolder
+public abstract class BaseItem
 {
 
     public boolean selected;
 
+    public boolean pressed;
+
     /**
      * Component bounds
      */
-    public  Rect     bounds;
+    public  Bounds     bounds;
     
     public String label;
     
@@ -45,9 +47,9 @@ public abstract class TitleHolder
     public void onHide (  ) {}
     
     protected 
-        TitleHolder ( )
+        BaseItem ( )
         {
-            this.bounds = new Rect ( );
+            this.bounds = new Bounds ( );
         }
     
     public String getLabel()
@@ -60,13 +62,13 @@ public abstract class TitleHolder
      */
     public final void refreshDisplay ( )
     {
-        if ( !BusyIndicator.isBusy ( ) ) {
-            BusyIndicator.repaintNow ( );
+        if ( !MainCanvas.isBusy ( ) ) {
+            MainCanvas.repaintNow ( );
         }
     }
     
     
-    protected void paintItem ( final Graphics g, final Rect b ) 
+    protected void paintItem ( final Graphics g, final Bounds b ) 
     {
 
     }

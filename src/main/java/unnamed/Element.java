@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the entries an option list selects.
+ */
+public abstract class Element {
+}

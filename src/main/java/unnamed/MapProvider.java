@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * One map image source, and the receiver of the image it loaded.
+ */
+public interface MapProvider {
+    void loadTile(Image image, String key);
+
+    String buildUrl();
+
+    String getProviderName();
+
+    int getFooterHeight();
+}

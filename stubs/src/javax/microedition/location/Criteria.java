@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the phone's location API (JSR-179), which no registry serves: only the members the
+ * program calls. Not part of the MIDlet's jar.
+ */
+package javax.microedition.location;
+
+public class Criteria {
+    private int horizontalAccuracy;
+
+    public void setHorizontalAccuracy(int accuracy) {
+        horizontalAccuracy = accuracy;
+    }
+}

@@ -132,7 +132,7 @@ public final class StaticMapServer {
         for (long bx = Math.floorDiv(left, 64) * 64; bx < left + w; bx += 64) {
             for (long by = Math.floorDiv(top, 64) * 64; by < top + h; by += 64) {
                 int shade = (int) (((bx / 64) * 73856093L ^ (by / 64) * 19349663L ^ zoom * 83492791L) & 0x3f);
-                g.setColor(satellite ? new Color(20 + shade, 60 + shade, 20) : new Color(190 + shade, 200 + shade, 160 + shade));
+                g.setColor(satellite ? new Color(20 + shade, 60 + shade, 20) : new Color(180 + shade, 190 + shade, 150 + shade));
                 g.fillRect((int) (bx - left), (int) (by - top), 64, 64);
             }
         }

@@ -3,11 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The items of a list or form with the index of the selected one (-1 when none is selected).
+ * The items of a list or form with the index of the selected one (-1 when none is selected; the
+ * first at the start).
  */
 public final class SelectableList {
     private final Vector items = new Vector();
-    private int selectedIndex = -1;
+    private int selectedIndex;
 
     public int size() {
         return items.size();

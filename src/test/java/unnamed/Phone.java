@@ -2,8 +2,13 @@ package unnamed;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -20,7 +25,8 @@ import stubs.StaticMapServer;
 final class Phone {
     static HttpServer server;
 
-    static int left, right;
+    /** The soft keys of MicroEmulator's default phone. */
+    static final int left = -6, right = -7;
 
     /** Starts the map server and the MIDlet, and waits for its first screen. */
     static void start() throws IOException {
@@ -38,9 +44,21 @@ final class Phone {
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
         waitUntil(() -> MainCanvas.instance != null && MainCanvas.screen != null && !MainCanvas.isLoadingVisible());
-        left = -6;
-        right = -7;
         idle();
+    }
+
+    /** Starts the MIDlet and accepts the licence on its form. */
+    static void startAccepted() throws IOException {
+        start();
+        if ("Licence".equals(title())) {
+            key(left);
+        }
+    }
+
+    /** A key the screen handles at once, with no timer behind it. */
+    static void press(int code) {
+        MainCanvas.instance.keyPressed(code);
+        MainCanvas.instance.keyReleased(code);
     }
 
     static void key(int code) {
@@ -69,6 +87,97 @@ final class Phone {
         MainCanvas.instance.pointerDragged(toX, toY);
         MainCanvas.instance.pointerReleased(toX, toY);
         idle();
+    }
+
+    /** What one paint of the canvas draws: its strings and images, over an offscreen image. */
+    static final class Shot extends Graphics {
+        final List<String> texts = new ArrayList<>();
+        final List<Image> images = new ArrayList<>();
+        private final Graphics g = Image.createImage(MainCanvas.instance.getWidth(), MainCanvas.instance.getHeight()).getGraphics();
+
+        public void drawString(String text, int x, int y, int anchor) {
+            texts.add(text);
+            g.drawString(text, x, y, anchor);
+        }
+
+        public void drawImage(Image image, int x, int y, int anchor) {
+            images.add(image);
+            g.drawImage(image, x, y, anchor);
+        }
+
+        public void drawChar(char c, int x, int y, int anchor) {
+            g.drawChar(c, x, y, anchor);
+        }
+
+        public void drawLine(int x1, int y1, int x2, int y2) {
+            g.drawLine(x1, y1, x2, y2);
+        }
+
+        public void drawRect(int x, int y, int w, int h) {
+            g.drawRect(x, y, w, h);
+        }
+
+        public void fillRect(int x, int y, int w, int h) {
+            g.fillRect(x, y, w, h);
+        }
+
+        public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+            g.fillTriangle(x1, y1, x2, y2, x3, y3);
+        }
+
+        public int getClipX() {
+            return g.getClipX();
+        }
+
+        public int getClipY() {
+            return g.getClipY();
+        }
+
+        public int getClipWidth() {
+            return g.getClipWidth();
+        }
+
+        public int getClipHeight() {
+            return g.getClipHeight();
+        }
+
+        public void setClip(int x, int y, int w, int h) {
+            g.setClip(x, y, w, h);
+        }
+
+        public int getColor() {
+            return g.getColor();
+        }
+
+        public void setColor(int rgb) {
+            g.setColor(rgb);
+        }
+
+        public void setColor(int r, int gr, int b) {
+            g.setColor(r, gr, b);
+        }
+
+        public Font getFont() {
+            return g.getFont();
+        }
+
+        public void setFont(Font font) {
+            g.setFont(font);
+        }
+
+        public void setStrokeStyle(int style) {
+            g.setStrokeStyle(style);
+        }
+
+        public void translate(int x, int y) {
+            g.translate(x, y);
+        }
+    }
+
+    static Shot shot() {
+        Shot shot = new Shot();
+        MainCanvas.instance.paint(shot);
+        return shot;
     }
 
     static String title() {

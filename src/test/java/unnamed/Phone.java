@@ -95,6 +95,11 @@ final class Phone {
         final List<Image> images = new ArrayList<>();
         private final Graphics g = Image.createImage(MainCanvas.instance.getWidth(), MainCanvas.instance.getHeight()).getGraphics();
 
+        /** All strings drawn, run together, so wrapped lines read as one. */
+        String text() {
+            return String.join("", texts);
+        }
+
         public void drawString(String text, int x, int y, int anchor) {
             texts.add(text);
             g.drawString(text, x, y, anchor);
@@ -178,6 +183,33 @@ final class Phone {
         Shot shot = new Shot();
         MainCanvas.instance.paint(shot);
         return shot;
+    }
+
+    /** Chooses a row of the menu with the arrow keys and opens it with fire. */
+    static void openRow(int row) {
+        for (int i = 0; i < 4; i++) {
+            press(MainCanvas.instance.getKeyCode(Canvas.UP));
+        }
+        for (int i = 0; i < row; i++) {
+            press(MainCanvas.instance.getKeyCode(Canvas.DOWN));
+        }
+        fire();
+        waitUntil(() -> MainCanvas.screen instanceof MapView);
+    }
+
+    /** The map image drawn at the centre of the view, or null while there is none. */
+    static Image tile() {
+        for (Image image : shot().images) {
+            if (image.getWidth() > 100) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    static Image waitForTile() {
+        waitUntil(() -> tile() != null);
+        return tile();
     }
 
     static String title() {

@@ -25,13 +25,14 @@ import stubs.StaticMapServer;
 final class Phone {
     static HttpServer server;
 
+    static int port;
+
     /** The soft keys of MicroEmulator's default phone. */
     static final int left = -6, right = -7;
 
     /** Starts the map server and the MIDlet, and waits for its first screen. */
     static void start() throws IOException {
         if (server == null) {
-            int port;
             try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
             }

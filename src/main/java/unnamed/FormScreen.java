@@ -902,7 +902,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 {
                     this.itemList.setSelectedIndex(selectChoice);
                     FieldWrapper i;
-                    (i = (FieldWrapper)this.getComponent(selectChoice)).multiTapActive = true;
+                    (i = (FieldWrapper)this.getComponent(selectChoice)).selected = true;
                     i.setStateListener(itemStateListener);
                     i.setFormHandler(null);
                     i.openEditor((InputField)i.item);
@@ -1164,7 +1164,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             {
             	if (this.optionsMenu != null)
                     return;
-            	if( FieldWrapper.caretVisible)
+            	if( FieldWrapper.multiTapActive)
             		return;
             	if(getComponent(selectChoice) instanceof ChoiceGroup2 && !((BaseItem)getComponent(selectChoice)).enabled)
             	{
@@ -1224,7 +1224,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             {
             	if (this.optionsMenu != null)
                     return;
-            	if( FieldWrapper.caretVisible)
+            	if( FieldWrapper.multiTapActive)
             		return;
             	
             	if(getComponent(selectChoice) instanceof ChoiceGroup2 && !((BaseItem)getComponent(selectChoice)).hidden)

@@ -27,9 +27,6 @@ import javax.imageio.ImageIO;
 
 public final class StaticMapServer {
 
-    /** Requests answered so far. */
-    public static volatile int served;
-
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StaticMapServer::handle);
@@ -58,7 +55,6 @@ public final class StaticMapServer {
             exchange.close();
             return;
         }
-        served++;
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -897,6 +897,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         try {
             this.actionBusy = true;
             instance.repaint();
+            this.lastKeyCode = n;
             // Mapped action 1000001 highlights the left label and runs EnterTask on its own timer
             // 50 ms later. Mapped action 1000002 does the same with the right label and BackTask.
             // Both are ignored while FieldWrapper.multiTapActive is set.
@@ -943,9 +944,6 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             // soon as this call ends. The true values set inside the branches therefore only block
             // re-entry while the call is still running.
             this.actionBusy = false;
-            // Stored once the screen has seen the key, so that a screen reads the previous key
-            // here and can tell a repeat of the same key.
-            this.lastKeyCode = n;
         }
         // This line is reached only for keys that are not mapped actions and not digits. Digits
         // and mapped actions return earlier and never mark the key as held.

@@ -23,6 +23,7 @@ public class MenuTest {
     public void menuListsTheFourMapsAndATappedRowOpensItsMap() throws Exception {
         Phone.Shot shot = Phone.shot();
         assertTrue(shot.texts.containsAll(java.util.Arrays.asList("OpenStreetMap", "Google", "Yandex", "HERE")));
+        assertEquals(4, shot.images.size());
 
         Bounds row = ((MenuScreen) MainCanvas.screen).getItem(1).bounds;
         Phone.tap(row.x + row.width / 2, row.y + row.height / 2);

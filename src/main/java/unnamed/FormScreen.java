@@ -1080,10 +1080,10 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 }
                 else if (this.getComponent(selectChoice) instanceof FieldWrapper)
                 {
-                    // A FieldWrapper receives raw keys: a repeat of MainCanvas.instance.lastKeyCode, CLEAR,
-                    // action 2 and the keypad digits. Under the device flags it receives any
+                    // A FieldWrapper receives raw keys: the platform's clear key (MainCanvas.lineSpacing),
+                    // CLEAR, action 2 and the keypad digits. Under the device flags it receives any
                     // positive code.
-                    if (keyCode == MainCanvas.instance.lastKeyCode || keyName.toUpperCase().equals("CLEAR"))
+                    if (keyCode == MainCanvas.lineSpacing || keyName.toUpperCase().equals("CLEAR"))
                     {
                     	this.getComponent(selectChoice).keyPressed(keyCode);
                     	return;

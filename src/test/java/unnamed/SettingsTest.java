@@ -108,4 +108,36 @@ public class SettingsTest {
         assertEquals("true", MapsApp.getSetting("_license", "false"));
         Phone.key(Phone.right);
     }
+
+    /** With keys alone: Down leaves the map-type group for the cache box and the button, Up goes back. */
+    @Test
+    public void keysReachTheCacheBoxAndCleanCaches() throws Exception {
+        Phone.key(Phone.right);
+        Phone.openRow(2);
+        Phone.waitForTile();
+        Phone.key(Phone.right);
+        assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("ymap0"));
+        openSettings();
+        FormScreen form = (FormScreen) MainCanvas.screen;
+        for (int i = 0; i < 3; i++) {
+            Phone.action(Canvas.DOWN);
+        }
+        assertEquals(1, form.itemList.getSelectedIndex());
+        Phone.fire();
+        Phone.action(Canvas.DOWN);
+        assertTrue(form.itemList.getItem(form.itemList.getSelectedIndex()) instanceof KeyButton);
+        Phone.fire();
+        assertEquals(Arrays.asList("sett"), Arrays.asList(RecordStore.listRecordStores()));
+        for (int i = 0; i < 3; i++) {
+            Phone.action(Canvas.UP);
+        }
+        assertEquals(0, form.itemList.getSelectedIndex());
+        Phone.key(Phone.left);
+        assertFalse(MapsApp.isCacheEnabled());
+        assertEquals(0, MapsApp.getMapType());
+
+        openSettings();
+        switchCache();
+        assertTrue(MapsApp.isCacheEnabled());
+    }
 }

@@ -87,15 +87,19 @@ public class SettingsTest {
         assertTrue(MapsApp.isCacheEnabled());
     }
 
-    @Test
-    public void cleanCachesEmptiesTheTileStoresAndKeepsTheSettings() throws Exception {
+    /** Leaves Settings, opens a menu row's map until its store holds tiles, and comes back to Settings. */
+    private void storeTilesOf(int row, String store) {
         Phone.key(Phone.right);
-        Phone.openRow(0);
+        Phone.openRow(row);
         Phone.waitForTile();
         Phone.key(Phone.right);
-        assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("osmap0"));
-
+        assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains(store));
         openSettings();
+    }
+
+    @Test
+    public void cleanCachesEmptiesTheTileStoresAndKeepsTheSettings() throws Exception {
+        storeTilesOf(0, "osmap0");
         FormScreen form = (FormScreen) MainCanvas.screen;
         Bounds button = null;
         for (int i = 0; i < form.itemList.size(); i++) {
@@ -112,12 +116,7 @@ public class SettingsTest {
     /** With keys alone: Down leaves the map-type group for the cache box and the button, Up goes back. */
     @Test
     public void keysReachTheCacheBoxAndCleanCaches() throws Exception {
-        Phone.key(Phone.right);
-        Phone.openRow(2);
-        Phone.waitForTile();
-        Phone.key(Phone.right);
-        assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("ymap0"));
-        openSettings();
+        storeTilesOf(2, "ymap0");
         FormScreen form = (FormScreen) MainCanvas.screen;
         for (int i = 0; i < 3; i++) {
             Phone.action(Canvas.DOWN);

@@ -19,7 +19,7 @@ final class ByteRecordFilter implements RecordFilter
 	{
 			for ( int i = 0; i < __prefix.length; i++ )
 			{
-				if ( record[ i ] != __prefix[ i ] )
+				if ( i >= record.length || record[ i ] != __prefix[ i ] )
 				{
 					return false;
 				}

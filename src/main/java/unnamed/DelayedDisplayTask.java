@@ -15,6 +15,7 @@ public final class DelayedDisplayTask extends TimerTask implements Runnable {
     private Object payload;
 
     public DelayedDisplayTask(int actionType, Object payload, int extra) {
+        this.action = actionType;
         this.payload = payload;
         (new Timer()).schedule(this, 200L);
     }

@@ -59,7 +59,7 @@ public final class HttpRequestThread extends Thread {
 		method = aMethod;
 		context = context2;
 		threadCount++;
-		payload = null;
+		payload = aPayload;
 		body = body2;
 		setPriority(Thread.MIN_PRIORITY);
 	}

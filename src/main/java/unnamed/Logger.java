@@ -11,7 +11,7 @@ public final class Logger {
                 logBuffer = "";
             }
             final Calendar calendar = Calendar.getInstance();
-            System.out.println(calendar.get(10) + ":" + calendar.get(12) + ":" + calendar.get(13) + ">" + message + ";");
+            System.out.println(calendar.get(11) + ":" + calendar.get(12) + ":" + calendar.get(13) + ">" + message + ";");
             // Caps memory: past 3000 characters the buffer restarts with a marker line instead of
             // growing further.
             if (logBuffer.length() > 3000) {

@@ -249,7 +249,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         MainCanvas.platformInfo = "err";
         if (MainCanvas.deviceModel.indexOf("E71") < 0 && MainCanvas.deviceInfo.indexOf("E71") < 0) {
             if (MainCanvas.deviceModel.indexOf("G6600") < 0 && MainCanvas.deviceInfo.indexOf("G6600") < 0) {
-                if (MainCanvas.platformInfo.indexOf("U6150") >= 0) {
+                if (MainCanvas.deviceModel.indexOf("U6150") >= 0 || MainCanvas.deviceInfo.indexOf("U6150") >= 0) {
                     MainCanvas.isNokiaU6150 = true;
                 }
             }
@@ -854,9 +854,9 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         }
         final double n2 = n * (this.getHeight() - MainCanvas.footerHeight - MainCanvas.headerHeight - MainCanvas.scrollBarSize) / 100.0;
         graphics.setColor(MainCanvas.colorMain);
-        // The thumb is drawn only when the overflow is larger than the content area. When overflow
+        // The thumb is drawn only when the content is taller than the visible area. When overflow
         // is 0 the percentage stays 0, which avoids a division by zero.
-        if (MainCanvas.overflow > this.contentRect.height) {
+        if (MainCanvas.overflow > 0) {
             MapUtils.fillVerticalGradient(graphics, MainCanvas.colorAccent, MainCanvas.colorMain, this.getWidth() - 5 + 2, MainCanvas.headerHeight + MainCanvas.scrollY + (int) n2, 16, MainCanvas.scrollBarSize, 1);
         }
     }

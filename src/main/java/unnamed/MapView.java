@@ -112,16 +112,16 @@ public final class MapView extends FormScreen implements MapProvider
         // index is the slot number given to the request in paintItem, 0 to 8. Any other text
         // throws.
         int idx = Integer.parseInt(index);
-        // A null image for a slot not yet marked loaded releases that slot, so paintItem asks for
-        // it again.
+        // A null image for a slot whose request has ended releases that slot, so paintItem asks
+        // for it again.
         if (i == null && tiles[idx] != null && !tiles[idx].loading)
             tiles[idx] = null; // Release reference
         
         // If any tiles failed download, release those, so it retries
         for (int t = 0; t < 9; ++t)
         {
-            // This drops every slot that is not marked loaded and has no image, whatever its
-            // request is doing.
+            // This drops every slot whose request has ended without an image; slots still loading
+            // are kept.
             if (tiles[t] != null && !tiles[t].loading && tiles[t].image == null)
                 tiles[t] = null;
         }
@@ -659,14 +659,14 @@ public final class MapView extends FormScreen implements MapProvider
             // Taking off one view keeps the picture still while the centre moves one view up. For
             // example, viewHeight 360 and offsetY 370 leave 10.
             setOffset(offsetX, offsetY - viewHeight);
-            if (tiles[0] != null) 
-                tiles[0].cancelLoad();
+            if (tiles[6] != null) 
+                tiles[6].cancelLoad();
             
-            if (tiles[1] != null) 
-                tiles[1].cancelLoad();
+            if (tiles[7] != null) 
+                tiles[7].cancelLoad();
 
-            if (tiles[2] != null) 
-                tiles[2].cancelLoad();
+            if (tiles[8] != null) 
+                tiles[8].cancelLoad();
   
             // Rows move down one step and the top row is emptied.
             tiles[6] = tiles[3];
@@ -687,14 +687,14 @@ public final class MapView extends FormScreen implements MapProvider
         {
             adjusting = true;
             setOffset(offsetX, offsetY + viewHeight);
-            if (tiles[6] != null) 
-                tiles[6].cancelLoad();
+            if (tiles[0] != null) 
+                tiles[0].cancelLoad();
             
-            if (tiles[7] != null) 
-                tiles[7].cancelLoad();
+            if (tiles[1] != null) 
+                tiles[1].cancelLoad();
 
-            if (tiles[8] != null) 
-                tiles[8].cancelLoad();
+            if (tiles[2] != null) 
+                tiles[2].cancelLoad();
   
             tiles[0] = tiles[3];
             tiles[3] = tiles[6];
@@ -714,14 +714,14 @@ public final class MapView extends FormScreen implements MapProvider
             // The offset is brought back by one view and the centre moves one view the other way.
             setOffset(offsetX + viewWidth, offsetY);
 
-            if (tiles[2] != null) 
-                tiles[2].cancelLoad();
+            if (tiles[0] != null) 
+                tiles[0].cancelLoad();
             
-            if (tiles[5] != null) 
-                tiles[5].cancelLoad();
+            if (tiles[3] != null) 
+                tiles[3].cancelLoad();
 
-            if (tiles[8] != null) 
-                tiles[8].cancelLoad();
+            if (tiles[6] != null) 
+                tiles[6].cancelLoad();
   
             tiles[0] = tiles[1];
             tiles[1] = tiles[2];
@@ -742,14 +742,14 @@ public final class MapView extends FormScreen implements MapProvider
             adjusting = true;
             setOffset(offsetX - viewWidth, offsetY);
 
-            if (tiles[0] != null) 
-                tiles[0].cancelLoad();
+            if (tiles[2] != null) 
+                tiles[2].cancelLoad();
             
-            if (tiles[3] != null) 
-                tiles[3].cancelLoad();
+            if (tiles[5] != null) 
+                tiles[5].cancelLoad();
 
-            if (tiles[6] != null) 
-                tiles[6].cancelLoad();
+            if (tiles[8] != null) 
+                tiles[8].cancelLoad();
   
             tiles[2] = tiles[1];
             tiles[1] = tiles[0];

@@ -21,10 +21,12 @@ public final class MapsApp implements EventHandler {
      */
     public static String getDeviceName() {
         String property = System.getProperty("microedition.platform");
-        String property2 = new StringBuffer().append(System.getProperty("device.manufacturer")).append(System.getProperty("device.model")).toString();
-        // StringBuffer appends a null property as "null", so "nullnull" means both device
-        // properties are missing.
-        if (property == null || ((property2.equals("nullnull"))? false:property.length() < property2.length())) {
+        String manufacturer = System.getProperty("device.manufacturer");
+        String model = System.getProperty("device.model");
+        String property2 = new StringBuffer().append(manufacturer).append(model).toString();
+        // Manufacturer and model are used only when both are given; without them and the platform
+        // the name is null.
+        if (manufacturer != null && model != null && (property == null || property.length() < property2.length())) {
             property = property2;
         }
         return property;

@@ -32,7 +32,8 @@ public final class RmsStorage extends RecordStorage {
     public final String getName() {
         String size = "0";
         try {
-            size = String.valueOf(recordStore.getSize()/1024);
+            if (recordStore != null)
+                size = String.valueOf(recordStore.getSize()/1024);
         }
         catch (RecordStoreNotOpenException e)
         {
@@ -96,6 +97,7 @@ public final class RmsStorage extends RecordStorage {
                 recordStore.setRecord(recordId,remBytes,0,remBytes.length);
             }
             else recordStore.addRecord(remBytes,0,remBytes.length);
+            records.destroy();
         
         }catch (Exception e) {
             throw new StorageException(e.getMessage());
@@ -130,12 +132,12 @@ public final class RmsStorage extends RecordStorage {
                 recordStore.setRecord(recordId,remBytes,0,remBytes.length);
             }
             else recordStore.addRecord(remBytes,0,remBytes.length);
+            records.destroy();
         
         }
         catch (RecordStoreFullException e) {
-            // On a full store, the store is closed and deleted. The write returns normally and is
-            // still counted in writeCount.
-            close();
+            // On a full store the write fails; the records already stored are kept.
+            throw new StorageException("Storage:full");
         }
         catch (Exception e)
         {
@@ -172,6 +174,7 @@ public final class RmsStorage extends RecordStorage {
                 value = new byte[bytes.length-remBytes.length];
                 System.arraycopy(bytes,remBytes.length,value,0,bytes.length-remBytes.length);
             }
+            records.destroy();
             // A missing key returns null before the counters are updated. A key stored with an
             // empty value returns "".
             if (value==null) return null;
@@ -199,6 +202,7 @@ public final class RmsStorage extends RecordStorage {
                 value = new byte[bytes.length-remBytes.length];
                 System.arraycopy(bytes,remBytes.length,value,0,bytes.length-remBytes.length);
             }
+            records.destroy();
         }catch (Exception e)
         {
             throw new StorageException(e.getMessage());

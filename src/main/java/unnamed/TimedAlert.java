@@ -97,7 +97,7 @@ public final class TimedAlert extends FormScreen
     }
     
     static TimerTask setDismissTask(final TimedAlert alert, final TimerTask task) {
-        return alert.dismissTask = null;
+        return alert.dismissTask = task;
     }
 
 

@@ -45,12 +45,13 @@ public final class Url
 		boolean haveToFindHost = true;
 		boolean haveToFindPort = false;
 
-		for ( int i = startPos; i < urlLength; i++ )
+		for ( int i = startPos; i <= urlLength; i++ )
 		{
-			char iChar = url.charAt( i );
+			char iChar = i < urlLength ? url.charAt( i ) : '/';
 
-			// A slash ends the host or port and itself becomes the first character of the path.
-			if ( haveToFindHost && ( iChar == '/' || i == urlLength - 1 ) )
+			// A slash ends the host or port and itself becomes the first character of the path; the
+			// end of the text ends them too.
+			if ( haveToFindHost && ( iChar == '/' || i == urlLength ) )
 			{
 				host = buf.toString();
 				if ( host.length() == 0 )
@@ -58,7 +59,7 @@ public final class Url
 				buf.setLength( 0 );
 				haveToFindHost = false;
 			}
-			else if ( haveToFindHost && ( iChar == ':' || i == urlLength - 1 ) )
+			else if ( haveToFindHost && ( iChar == ':' || i == urlLength ) )
 			{
 				host = buf.toString();
 				if ( host.length() == 0 )
@@ -69,7 +70,7 @@ public final class Url
 				// Skips appending so the colon stays out of the port.
 				continue;
 			}
-			else if ( haveToFindPort && ( iChar == '/' || i == urlLength - 1 ) )
+			else if ( haveToFindPort && ( iChar == '/' || i == urlLength ) )
 			{
 				port = buf.toString();
 				if ( port.length() == 0 )
@@ -78,7 +79,8 @@ public final class Url
 				haveToFindPort = false;
 			}
 
-			buf.append( iChar );
+			if ( i < urlLength )
+				buf.append( iChar );
 		}
 		path = buf.toString();
 	}

@@ -168,27 +168,27 @@ extends Form {
 
     public void setCommandsHidden(boolean bl) {
         if (this.peer != null) {
-            this.peer.setActive(false);
+            this.peer.setActive(bl);
         }
     }
 
     public void setCommandsShown(boolean bl) {
         if (this.peer != null) {
-            this.peer.setHighlighted(true);
+            this.peer.setHighlighted(bl);
         }
     }
 
     public final int getSelectedIndex() {
         int n = -1;
         if (this.peer != null) {
-            n = this.peer.getItemCount();
+            n = this.peer.getSelectedIndex();
         }
         return n;
     }
 
     public final void setSelectedIndex(int n) {
         if (this.peer != null) {
-            this.peer.removeItemAt(n);
+            this.peer.setSelectedIndex(n);
         }
     }
 

@@ -434,7 +434,7 @@ public final class CardItem extends SelectableItem
             dropY += (contentHeight + this.padding);
             
             
-            if ( mode == 2 )
+            if ( mode == 2 && status != null )
             {
                 g.setColor ( textColor );
                 // The status column skips the image width only when the image spans more than one

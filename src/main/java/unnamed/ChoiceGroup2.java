@@ -398,8 +398,8 @@ public final class ChoiceGroup2 extends ChoiceItem{
 	 * @return location of the first selected index in this group, -1 if none
 	 */
 	public final int getSelectedIndex(){
-		// Only EXCLUSIVE reports a selection; MULTIPLE and POPUP always get -1.
-		if( choiceType == Choice.EXCLUSIVE){
+		// Only EXCLUSIVE and POPUP report a selection; MULTIPLE always gets -1.
+		if( choiceType == Choice.EXCLUSIVE || choiceType == Choice.POPUP){
 			for( int i = 0; i < elements.size(); i++){
 				if( getElement( i).selected){
 					return i;
@@ -612,7 +612,7 @@ public final class ChoiceGroup2 extends ChoiceItem{
 		}
 		else if( action == MainCanvas.FIRE){
 			if( choiceType == Choice.MULTIPLE){
-				setSelectedIndex( selectedIndex, !isSelectedIndex( selectedIndex));
+				setSelectedIndex( selectedIndex, selectedIndex >= 0 && !isSelectedIndex( selectedIndex));
 			}
 			else{
 				setSelectedIndex( selectedIndex, true);

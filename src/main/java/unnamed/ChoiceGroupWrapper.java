@@ -64,7 +64,7 @@ extends ChoiceGroup {
 
     public final int appendWithNote(String string, Image image, String string2) {
         if (this.impl != null) {
-            return this.impl.appendWithLabel(string, null, string2);
+            return this.impl.appendWithLabel(string, image, string2);
         }
         return -1;
     }
@@ -109,7 +109,13 @@ extends ChoiceGroup {
 
     public final int getSelectedFlags(boolean[] booleanArray) {
         if (this.impl != null) {
-            return this.impl.getSelectedCount();
+            int count = 0;
+            for (int i = 0; i < this.impl.size(); ++i) {
+                if (booleanArray[i] = this.impl.isSelectedIndex(i)) {
+                    ++count;
+                }
+            }
+            return count;
         }
         return -1;
     }
@@ -204,13 +210,13 @@ extends ChoiceGroup {
 
     public final void setItemSelected(int n, boolean bl) {
         if (this.impl != null) {
-            this.impl.setElementSelected(0, bl);
+            this.impl.setElementSelected(n, bl);
         }
     }
 
     public final boolean isItemSelected(int n) {
         if (this.impl != null) {
-            return this.impl.isElementSelected(0);
+            return this.impl.isElementSelected(n);
         }
         return false;
     }

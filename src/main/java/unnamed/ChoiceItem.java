@@ -108,11 +108,11 @@ public class ChoiceItem extends FieldWrapper implements CommandListener {
     }
 
     /**
-     * Always returns 0, not the new index.
+     * Returns the new element's index.
      */
     public final int append(String text, Image image) {
         this.elements.add(new ListElement(text, image));
-        return 0;
+        return this.size() - 1;
     }
 
     public int appendWithLabel(String text, Image image, String subtext) {
@@ -195,11 +195,12 @@ public class ChoiceItem extends FieldWrapper implements CommandListener {
     }
 
     public void setSelectedFlags(boolean[] flags) {
-        for (int i = 0; i < this.size(); ++i) {
-            // Only true entries are copied, so false never clears an element. flags must hold at
-            // least size() entries.
+        for (int i = this.size() - 1; i >= 0; --i) {
+            // Every entry is copied, and the first true one becomes the selected element. flags
+            // must hold at least size() entries.
+            this.getElement(i).selected = flags[i];
             if (flags[i]) {
-                this.getElement(i).selected = flags[i];
+                this.setSelectedIndex(i, true);
             }
         }
 

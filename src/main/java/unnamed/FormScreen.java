@@ -492,12 +492,12 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         }
     }
 
-    public final int getItemCount()
+    public final int getSelectedIndex()
     {
         return this.itemList.getSelectedIndex();
     }
 
-    public final void removeItemAt(final int index)
+    public final void setSelectedIndex(final int index)
     {
         this.itemList.setSelectedIndex(index);
     }

@@ -84,7 +84,7 @@ public final class MapListScreen extends List {
     }
 
     public int getSelectedFlags(boolean[] flags) {
-        return delegate != null ? delegate.getSelectionState() : -1;
+        return delegate != null ? delegate.getSelectionState(flags) : -1;
     }
 
     public void setSelectedIndex(int index, boolean selected) {
@@ -147,13 +147,13 @@ public final class MapListScreen extends List {
 
     public void setReadOnly(boolean enabled) {
         if (delegate != null) {
-            delegate.setActive(false);
+            delegate.setActive(enabled);
         }
     }
 
     public void setEditable(boolean enabled) {
         if (delegate != null) {
-            delegate.setHighlighted(true);
+            delegate.setHighlighted(enabled);
         }
     }
 
@@ -166,7 +166,7 @@ public final class MapListScreen extends List {
     public void appendWithKeyAndData(String text, Image image, Object data, String key) {
         if (delegate != null) {
             // The delegate takes the key first, ahead of the text and data.
-            delegate.addItemWithLabel(key, text, null, data);
+            delegate.addItemWithLabel(key, text, image, data);
         }
     }
 

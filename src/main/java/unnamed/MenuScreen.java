@@ -269,8 +269,8 @@ public final class MenuScreen extends BaseItem
         else if (action == 1000003)
         {
         
-            // findPrimaryCommand reads the last element when there is no BACK command, so commands
-            // must not be empty here.
+            // findPrimaryCommand reads the last element when there is no BACK command, or gives
+            // null when there are no commands.
             Command commandToInvoke = findPrimaryCommand();            
         	
         	if (commandToInvoke!=null)
@@ -482,20 +482,20 @@ public final class MenuScreen extends BaseItem
       		subMenu.pointerPressed(x,y);
       		return;
       	}      
-         bounds = new Bounds(MainCanvas.instance.getWidth(),
+         Bounds zone = new Bounds(MainCanvas.instance.getWidth(),
                               MainCanvas.footerHeight,0,0);
 
-         if(hitTest(x,y, bounds))
+         if(hitTest(x,y, zone))
          {
 
            int action = MainCanvas.instance.getKeyCode(Canvas.UP);
            keyPressed(action);
          }    
 
-         bounds = new Bounds(MainCanvas.instance.getWidth(),
+         zone = new Bounds(MainCanvas.instance.getWidth(),
                              MainCanvas.instance.getHeight()-MainCanvas.footerHeight,0,0);
 
-         if(hitTest(x,y, bounds))
+         if(hitTest(x,y, zone))
          {
            int action = MainCanvas.instance.getKeyCode(Canvas.DOWN);
            keyPressed(action);
@@ -647,6 +647,8 @@ public final class MenuScreen extends BaseItem
         else
         {
             subMenu = null;
+
+            onStateChanged();
         }
         
         if (commandListener != null)
@@ -797,14 +799,12 @@ public final class MenuScreen extends BaseItem
     }
     
     /**
-     * Builds the selection state of all menu items
+     * Fills the selection state of all menu items into indexes
      * 
      * @return always 1
      */
-    public int getSelectionState()
+    public int getSelectionState(boolean[] indexes)
     {
-        boolean[] indexes = new boolean[getItemCount()];
-
         for (int i = 0; i < getItemCount(); i++)
         {
             indexes[i] = items.getSelectedIndex() == i;
@@ -1006,8 +1006,8 @@ public final class MenuScreen extends BaseItem
              }
     	}
     	
-    	// Throws when commands is empty, since elementAt is called with -1.
-    	return (Command)commands.elementAt(commands.size()-1);
+    	// null when there are no commands.
+    	return commands.isEmpty() ? null : (Command)commands.elementAt(commands.size()-1);
     }
     
     /**

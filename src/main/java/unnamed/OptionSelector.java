@@ -13,6 +13,7 @@ import javax.microedition.lcdui.List;
  */
 public final class OptionSelector extends SelectableItem implements ItemListener, CommandListener {
     private int selectedIndex;
+    private final Vector elements = new Vector();
     private static Command cancelCommand;
     private static Command emptyCommand;
     private Element selectedElement;
@@ -31,8 +32,8 @@ public final class OptionSelector extends SelectableItem implements ItemListener
         form.setCommandListener(this);
         MainCanvas.setLoading(true);
 
-        for (int i = 0; i < ((Vector) null).size(); ++i) {
-            Element element = (Element)((Vector) null).elementAt(i);
+        for (int i = 0; i < this.elements.size(); ++i) {
+            Element element = (Element)this.elements.elementAt(i);
             CardItem cardItem = null;
             if (element instanceof Card) {
                 cardItem = new CardItem((Card)element);
@@ -56,18 +57,18 @@ public final class OptionSelector extends SelectableItem implements ItemListener
         // Only the select command changes the selection. Cancel just returns to the saved screen.
         if (command == List.SELECT_COMMAND) {
             this.selectedIndex = ((BaseForm)source).getSelectedIndex();
-            this.setSelectedElement((Element)((Vector) null).elementAt(this.selectedIndex));
+            this.setSelectedElement((Element)this.elements.elementAt(this.selectedIndex));
         }
 
         MainCanvas.instance.setScreen(this.savedScreen);
     }
 
     public final void onItemChanged(SelectableItem item) {
-        for (int i = 0; i < ((Vector) null).size(); ++i) {
+        for (int i = 0; i < this.elements.size(); ++i) {
             // Elements are matched by identity, not equals.
-            if (((Vector) null).elementAt(i) == item.getSelectedElement()) {
+            if (this.elements.elementAt(i) == item.getSelectedElement()) {
                 this.selectedIndex = i;
-                this.setSelectedElement((Element)((Vector) null).elementAt(this.selectedIndex));
+                this.setSelectedElement((Element)this.elements.elementAt(this.selectedIndex));
                 break;
             }
         }

@@ -11,9 +11,12 @@ public class CalendarView {
     public  int width;
     public  int height;
 
-    private String[] dayNames;
+    private String[] dayNames = { "Пн", "Вт", "Ср", "Чт", "Пт", "Сб", "Вс" };
 
-    private String[] monthNames;
+    private String[] monthNames = { "Январь", "Февраль", "Март", "Апрель", "Май", "Июнь", "Июль",
+            "Август", "Сентябрь", "Октябрь", "Ноябрь", "Декабрь" };
+
+    private final Vector pages = new Vector();
 
    
     private int selectedDay;
@@ -292,7 +295,7 @@ public class CalendarView {
     }
 
     public void scrollNextPage() {
-        if (pageIndex < ((Vector) null).size() - 1){
+        if (pageIndex < pages.size() - 1){
             pageIndex += 1;
             if (scrollOffset < -pageIndex * pageWidth ||  scrollOffset >  -pageIndex * pageWidth + maxScroll) {
                 scrollOffset = -pageIndex * pageWidth;

@@ -138,6 +138,8 @@ public class FieldWrapper extends BaseItem implements CommandListener {
     } else {
       this.text = "";
     }
+    // Editing appends at the end, so the cursor follows the new value.
+    this.cursorPos = this.text.length();
   }
 
   public final int getMaxLength() {
@@ -396,9 +398,10 @@ public class FieldWrapper extends BaseItem implements CommandListener {
             }
           }
 
+          // The same shift as the stars, so the caret stays at their end.
           int xoffset = 0;
-          if (ccx > bounds.x + prefixWidth + bounds.width) {
-            xoffset = ccx - (bounds.x + prefixWidth + bounds.width);
+          if (ccx >= bounds.x + prefixWidth + bounds.width) {
+            xoffset = ccx - (bounds.x + prefixWidth + bounds.width) + padding * 4;
           }
 
 

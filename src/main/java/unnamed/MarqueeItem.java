@@ -56,8 +56,9 @@ public final class MarqueeItem extends TextItem{
 			try{
 				pauseTask.cancel();
 				pauseTask = null;
-				// The Timer is static and shared by every MarqueeItem. Clearing the reference
-				// makes the next activate() create a new one.
+				// The Timer is static and shared by every MarqueeItem. It is cancelled, ending its
+				// thread, and the next activate() creates a new one.
+				timer.cancel();
 				timer = null;
 			}
 			catch( final Throwable ex){
@@ -113,7 +114,7 @@ public final class MarqueeItem extends TextItem{
 		// Number of whole centre tiles between the end caps, so the centre image must be wider
 		// than zero. Example: width 100, caps of 10 each and tile 8 give 80 / 8 = 10 tiles.
 		final int tom = ((b.width - MainCanvas.bubbleSelectedLeft.getWidth()) - MainCanvas.bubbleSelectedRight.getWidth()) / denominator;
-		g.fillRect( b.x + 2, b.y, (b.x + MainCanvas.bubbleSelectedLeft.getWidth()) + (tom * denominator) + MainCanvas.bubbleSelectedRight.getWidth() - 4, b.height);
+		g.fillRect( b.x + 2, b.y, MainCanvas.bubbleSelectedLeft.getWidth() + (tom * denominator) + MainCanvas.bubbleSelectedRight.getWidth() - 4, b.height);
 
 		g.drawImage( MainCanvas.bubbleSelectedLeft, b.x, b.y, Graphics.TOP | Graphics.LEFT);
 
@@ -198,8 +199,8 @@ public final class MarqueeItem extends TextItem{
 			// Right half of the screen
 			case 2:{
 				b.width = MainCanvas.instance.getWidth() / 2;
-				// Example: screen 240 and padding 2 give width 120 at x 124.
-				b.x = (MainCanvas.instance.getWidth() - b.width) + (padding << 1);
+				// Example: screen 240 and padding 2 give width 120 at x 116.
+				b.x = (MainCanvas.instance.getWidth() - b.width) - (padding << 1);
 				break;
 			}
 			// Centred in the remaining space
@@ -299,8 +300,8 @@ public final class MarqueeItem extends TextItem{
 			for( int i = 0; i < lines.size(); i++){
 				String line = (String)lines.elementAt( i);
 
-				// Here a line scrolls only when it is wider than the whole bubble.
-				if( (font.stringWidth( line)) > b.width){
+				// Here a line scrolls when it is wider than the clipped text area.
+				if( (font.stringWidth( line)) > compute - 3 * padding){
 					startScrolling( line);
 				}
 				else{

@@ -903,7 +903,7 @@ public class TextItem extends BaseItem
 
 					lineNum++;
 
-					if(lineNum > lineStartsB.length)
+					if(lineNum >= lineStartsB.length)
 					{
 						int[] tempStarts = new int[lineStartsB.length << 1];
 						int[] tempLengths = new int[lineStartsB.length << 1];
@@ -914,7 +914,10 @@ public class TextItem extends BaseItem
 					}
 	
 					// One separator at the start of the next line is consumed, so a break at a
-					// space or line end does not begin the next line with it.
+					// space or line end does not begin the next line with it; a CR LF pair goes
+					// whole.
+					if (text.startsWith("\r\n", pos))
+						pos++;
 					if((pos < text.length()) && ((text.charAt(pos) == ' ') ||
 													(text.charAt(pos) == '\r') ||
 													(text.charAt(pos) == '\b') ||
@@ -946,11 +949,12 @@ public class TextItem extends BaseItem
 			}
 			
 			/**
-			 * A last line of a single character is merged into the line before it.
+			 * A last line of a single character is merged into the line before it, when no
+			 * separator was consumed between them.
 			 */
 			if(lineNum > 1)
 			{
-				if(lineLengthsB[lineNum-1] == 1)
+				if(lineLengthsB[lineNum-1] == 1 && lineStartsB[lineNum-2] + lineLengthsB[lineNum-2] == lineStartsB[lineNum-1])
 				{
 					lineLengthsB[lineNum-2] += 1;
 					lineStartsB[lineNum-1] = 0;
@@ -1045,7 +1049,7 @@ public class TextItem extends BaseItem
 		
 					lineCount++;
 
-					if(lineCount > lineStarts.length)
+					if(lineCount >= lineStarts.length)
 					{
 						int[] tempStarts = new int[lineStarts.length << 1];
 						int[] tempLengths = new int[lineStarts.length << 1];
@@ -1057,6 +1061,16 @@ public class TextItem extends BaseItem
 			
 					int sHeight=font.getHeight();
 					int offset = lineHeight * lineCount;
+
+					// A CR or LF at the break, with the LF of a CR LF pair, begins no line.
+					if (text.charAt(pos) == '\r' || text.charAt(pos) == '\n')
+					{
+						if (text.startsWith("\r\n", pos))
+							pos++;
+						lineStart = lineBreak = ++pos;
+						lineWidth = 0;
+						continue;
+					}
 		
 					lineStart = pos;
 					lineBreak = pos;
@@ -1079,11 +1093,12 @@ public class TextItem extends BaseItem
 			}
 			
 			/**
-			 * A last line of a single character is merged into the line before it.
+			 * A last line of a single character is merged into the line before it, when no
+			 * separator was consumed between them.
 			 */
 			if(lineCount > 1)
 			{
-				if(lineLengths[lineCount-1] == 1)
+				if(lineLengths[lineCount-1] == 1 && lineStarts[lineCount-2] + lineLengths[lineCount-2] == lineStarts[lineCount-1])
 				{
 					lineLengths[lineCount-2] += 1;
 					lineStarts[lineCount-1] = 0;

@@ -26,8 +26,9 @@ extends StringItem {
                     // n covers "{#", the name and "}". For "{#red}Hi{#red}", n is 6 and
                     // substring(6, 8) gives "Hi".
                     int n = styledFont.text.length() + 3;
-                    // Strip the "{#name}" tag from the start and, if present, from the end
-                    String string3 = string2.endsWith(new StringBuffer().append("{#").append(styledFont.text).append("}").toString()) ? string2.substring(n, string2.length() - n) : string2.substring(n);
+                    // Strip the "{#name}" tag from the start and, if present apart from it, from
+                    // the end
+                    String string3 = string2.length() >= n << 1 && string2.endsWith(new StringBuffer().append("{#").append(styledFont.text).append("}").toString()) ? string2.substring(n, string2.length() - n) : string2.substring(n);
                     ((TextItem2)this).impl = new TextItem(string3, (TextItem2)this);
                     ((TextItem2)this).impl.setForeground(styledFont.index);
                     ((TextItem2)this).impl.setFont(styledFont.font);

@@ -242,7 +242,10 @@ public final class TextUtils {
                         array2 = array4;
                     }
                     // One space, CR, backspace or LF at the cut is consumed, so the next line does
-                    // not start with it.
+                    // not start with it; a CR LF pair goes whole.
+                    if (s2.startsWith("\r\n", i)) {
+                        ++i;
+                    }
                     if (i < s2.length()) {
                         final char char2;
                         if ((char2 = s2.charAt(i)) == ' ' || char2 == '\r' || char2 == '\b' || char2 == '\n') {
@@ -284,8 +287,8 @@ public final class TextUtils {
                 array2[lineCount - 1] = 0;
             }
             // A final line of one character is folded into the previous line instead of standing
-            // alone.
-            if (lineCount > 1 && array2[lineCount - 1] == 1) {
+            // alone, when no separator was consumed between them.
+            if (lineCount > 1 && array2[lineCount - 1] == 1 && array[lineCount - 2] + array2[lineCount - 2] == array[lineCount - 1]) {
                 final int n5 = lineCount - 2;
                 ++array2[n5];
                 array2[lineCount - 1] = 0;

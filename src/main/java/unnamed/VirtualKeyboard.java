@@ -280,15 +280,16 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
             }
          }
       } else if (!this.layoutDirty && !tapMode) {
+         // Portrait again: the tap layout of the same family comes back.
          this.layoutDirty = true;
          if (languageCode.equals("en")) {
-            this.setLayout(cyrillicLowerLayout);
+            this.setLayout(tapLatinLowerAltLayout);
          } else if (languageCode.equals("EN")) {
-            this.setLayout(cyrillicUpperLayout);
+            this.setLayout(tapLatinUpperAltLayout);
          } else if (languageCode.equals("ru")) {
-            this.setLayout(latinLowerLayout);
+            this.setLayout(tapLatinLowerLayout);
          } else if (languageCode.equals("RU")) {
-            this.setLayout(latinUpperLayout);
+            this.setLayout(tapLatinUpperLayout);
          }
       }
 

@@ -66,14 +66,16 @@ public class MenuTest {
         Screen menu = (Screen) ((MapListScreen) DisplayManager.previousScreen).delegate.commandListener;
         MapsApp.showScreen(new BaseScreen(menu) {
             public void show() {
-                throw new IllegalStateException("broken");
+                throw new IllegalStateException("broken\r\nagain");
             }
 
             public void commandAction(Command command, Displayable displayable) {
             }
         });
         Phone.idle();
-        assertTrue(Phone.shot().text().contains("Error: java.lang.IllegalStateException: broken"));
+        Phone.Shot shot = Phone.shot();
+        assertTrue(shot.text().contains("Error: java.lang.IllegalStateException: broken"));
+        assertTrue(shot.texts.contains("again"));
         Phone.key(Phone.right);
         assertTrue(MainCanvas.screen instanceof MenuScreen);
     }

@@ -66,7 +66,7 @@ public class MenuTest {
         Screen menu = (Screen) ((MapListScreen) DisplayManager.previousScreen).delegate.commandListener;
         MapsApp.showScreen(new BaseScreen(menu) {
             public void show() {
-                throw new IllegalStateException("broken\r\nagain");
+                throw new IllegalStateException("broken\r\nagain\nx");
             }
 
             public void commandAction(Command command, Displayable displayable) {
@@ -75,7 +75,7 @@ public class MenuTest {
         Phone.idle();
         Phone.Shot shot = Phone.shot();
         assertTrue(shot.text().contains("Error: java.lang.IllegalStateException: broken"));
-        assertTrue(shot.texts.contains("again"));
+        assertTrue(shot.texts.containsAll(java.util.Arrays.asList("again", "x")));
         Phone.key(Phone.right);
         assertTrue(MainCanvas.screen instanceof MenuScreen);
     }

@@ -22,7 +22,7 @@ extends ChoiceGroup {
             this.impl = new ChoiceGroup2(string, n, this);
         } else {
             if (n == 4) {
-                this.impl = new ChoiceItem(string, (ChoiceGroupWrapper)this);
+                this.impl = new ChoiceItem(string, this);
                 return;
             }
             if (n == 2) {

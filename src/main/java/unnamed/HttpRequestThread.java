@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
+import java.util.zip.GZIPInputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
@@ -167,7 +168,7 @@ public final class HttpRequestThread extends Thread {
 
 					if ( gzip != null && gzip.indexOf("gzip")!=-1) {
 						is = con.openInputStream();
-						GzipInputStream gis = new GzipInputStream(is);
+						GZIPInputStream gis = new GZIPInputStream(is);
 						InputStreamReader reader;
 						try	{
 							reader = new InputStreamReader(gis, encoding);

@@ -13,56 +13,56 @@ extends TextField {
         // The label and text are passed on, but n and n2 are ignored. The field always starts with
         // a maximum of 100 and constraints 0 (TextField.ANY).
         super(null, null, 100, 0);
-        ((InputField)this).impl = new FieldWrapper(string, string2, 100, 0, (InputField)this);
+        this.impl = new FieldWrapper(string, string2, 100, 0, this);
     }
 
     /**
      * Returns null, and the int getters return -1, when there is no impl.
      */
     public final String getString() {
-        if (((InputField)this).impl != null) {
-            return ((InputField)this).impl.getValue();
+        if (this.impl != null) {
+            return this.impl.getValue();
         }
         return null;
     }
 
     public final void setString(String string) {
-        if (((InputField)this).impl != null) {
-            ((InputField)this).impl.setValue(string);
+        if (this.impl != null) {
+            this.impl.setValue(string);
         }
     }
 
     public final int getMaxSize() {
-        if (((InputField)this).impl != null) {
-            return ((InputField)this).impl.getMaxLength();
+        if (this.impl != null) {
+            return this.impl.getMaxLength();
         }
         return -1;
     }
 
     public final int setMaxSize(int n) {
-        if (((InputField)this).impl != null) {
-            ((InputField)this).impl.setMaxLength(n);
+        if (this.impl != null) {
+            this.impl.setMaxLength(n);
         }
         // Returns the size read back from impl, which can differ from the requested n.
-        return ((InputField)this).getMaxSize();
+        return this.getMaxSize();
     }
 
     public final int size() {
-        if (((InputField)this).impl != null) {
-            return ((InputField)this).impl.getValueLength();
+        if (this.impl != null) {
+            return this.impl.getValueLength();
         }
         return -1;
     }
 
     public final void setConstraints(int n) {
-        if (((InputField)this).impl != null) {
-            ((InputField)this).impl.setConstraints(n);
+        if (this.impl != null) {
+            this.impl.setConstraints(n);
         }
     }
 
     public final int getConstraints() {
-        if (((InputField)this).impl != null) {
-            return ((InputField)this).impl.getConstraints();
+        if (this.impl != null) {
+            return this.impl.getConstraints();
         }
         return -1;
     }
@@ -71,27 +71,27 @@ extends TextField {
      * The mode string is ignored and the wrapper's input mode is reset instead.
      */
     public final void setInitialInputMode(String string) {
-        if (((InputField)this).impl != null) {
+        if (this.impl != null) {
             FieldWrapper.reset();
         }
     }
 
     public final void setLabel(String string) {
-        if (((InputField)this).impl != null) {
-            ((InputField)this).impl.setLabel(string);
+        if (this.impl != null) {
+            this.impl.setLabel(string);
         }
     }
 
     public final String getLabel() {
-        if (((InputField)this).impl != null) {
-            return ((InputField)this).impl.getLabel();
+        if (this.impl != null) {
+            return this.impl.getLabel();
         }
         return null;
     }
 
     public final void setPlaceholder(String string) {
-        if (((InputField)this).impl != null) {
-            ((InputField)this).impl.setErrorText(string);
+        if (this.impl != null) {
+            this.impl.setErrorText(string);
         }
     }
 }

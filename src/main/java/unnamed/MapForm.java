@@ -6,12 +6,12 @@ extends BaseForm {
         // The FormScreen created by super is replaced with a MapView, and setCenter depends on
         // that cast.
         super(null);
-        ((BaseForm)this).peer = new MapView(string, this, screen, n);
+        this.peer = new MapView(string, this, screen, n);
     }
 
     public final void setCenter(double d, double d2) {
-        if (((BaseForm)this).peer != null) {
-            ((MapView)((BaseForm)this).peer).setCenter(d, d2);
+        if (this.peer != null) {
+            ((MapView)this.peer).setCenter(d, d2);
         }
     }
 }

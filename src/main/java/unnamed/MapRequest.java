@@ -26,31 +26,31 @@ implements MapProvider {
 
     public MapRequest(String name, MapProvider listener, double latitude, double longitude, int zoom, int width, int height) {
         this.query = "";
-        ((MapRequest)this).name = name;
-        ((MapRequest)this).width = width;
+        this.name = name;
+        this.width = width;
         // Both dimensions are capped at 450, so a width of 480 becomes 450.
-        if (((MapRequest)this).width >= 450) {
-            ((MapRequest)this).width = 450;
+        if (this.width >= 450) {
+            this.width = 450;
         }
-        ((MapRequest)this).height = height;
-        if (((MapRequest)this).height >= 450) {
-            ((MapRequest)this).height = 450;
+        this.height = height;
+        if (this.height >= 450) {
+            this.height = 450;
         }
-        ((MapRequest)this).listener = listener;
-        ((MapRequest)this).latitude = latitude;
-        ((MapRequest)this).longitude = longitude;
-        ((MapRequest)this).zoom = zoom;
-        ((MapRequest)this).params = new Hashtable();
-        ((MapRequest)this).buildParams();
-        ((MapRequest)this).buildUrl2();
+        this.listener = listener;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.zoom = zoom;
+        this.params = new Hashtable();
+        this.buildParams();
+        this.buildUrl2();
     }
 
     public final void putParam(String string, String object) {
-        ((MapRequest)this).params.put(string, object);
+        this.params.put(string, object);
     }
 
     public final String getParam(String string) {
-        return (String)((MapRequest)this).params.get(string);
+        return (String)this.params.get(string);
     }
 
     public abstract String getTypeParams();
@@ -60,18 +60,18 @@ implements MapProvider {
      * name rather than the passed string.
      */
     public final void loadTile(Image image, String string) {
-        ((MapRequest)this).loading = false;
-        ((MapRequest)this).image = image;
-        ((MapRequest)this).listener.loadTile(image, ((MapRequest)this).name);
+        this.loading = false;
+        this.image = image;
+        this.listener.loadTile(image, this.name);
     }
 
     /**
      * Uses the query fixed in the constructor, so putParam calls made later do not change the URL.
      */
     public final void startLoad() {
-        ((MapRequest)this).loading = true;
-        ((MapRequest)this).loader = new ImageLoader(((MapRequest)this).width, ((MapRequest)this).height, ((MapRequest)this).query, this);
-        ((MapRequest)this).loader.start();
+        this.loading = true;
+        this.loader = new ImageLoader(this.width, this.height, this.query, this);
+        this.loader.start();
     }
 
     public abstract String getLocationParams();
@@ -80,7 +80,7 @@ implements MapProvider {
      * The name is used as the loader's thread name and as the key passed to the listener.
      */
     public final String buildUrl() {
-        return ((MapRequest)this).name;
+        return this.name;
     }
 
     /**

@@ -29,23 +29,23 @@ extends StringItem {
                     // Strip the "{#name}" tag from the start and, if present apart from it, from
                     // the end
                     String string3 = string2.length() >= n << 1 && string2.endsWith(new StringBuffer().append("{#").append(styledFont.text).append("}").toString()) ? string2.substring(n, string2.length() - n) : string2.substring(n);
-                    ((TextItem2)this).impl = new TextItem(string3, (TextItem2)this);
-                    ((TextItem2)this).impl.setForeground(styledFont.index);
-                    ((TextItem2)this).impl.setFont(styledFont.font);
+                    this.impl = new TextItem(string3, this);
+                    this.impl.setForeground(styledFont.index);
+                    this.impl.setFont(styledFont.font);
                 }
                 return;
             }
             if (string != null && !string.equals("")) {
-                ((TextItem2)this).impl = new TwoColumnItem(string, string2, (TextItem2)this);
+                this.impl = new TwoColumnItem(string, string2, this);
                 return;
             }
-            ((TextItem2)this).impl = new TextItem(string2, (TextItem2)this);
+            this.impl = new TextItem(string2, this);
             return;
         }
         // 5 is the length of "{#KV}". The rest is split on ':' into the left and right columns.
         String string4 = string2.substring(5);
         String[] stringArray = MapUtils.splitString(string4, ":");
-        ((TextItem2)this).impl = new TwoColumnItem(stringArray[0], stringArray[1], (TextItem2)this);
+        this.impl = new TwoColumnItem(stringArray[0], stringArray[1], this);
     }
 
     /**
@@ -53,20 +53,20 @@ extends StringItem {
      */
     public TextItem2(String string, int n) {
         super(null, null, 1);
-        ((TextItem2)this).peer = new KeyButton(string, (TextItem2)this);
-        ((TextItem2)this).peer.inverse = true;
+        this.peer = new KeyButton(string, this);
+        this.peer.inverse = true;
     }
 
     public final String getText() {
-        if (((TextItem2)this).impl != null) {
-            return ((TextItem2)this).impl.getText();
+        if (this.impl != null) {
+            return this.impl.getText();
         }
         return null;
     }
 
     public final void setText(String string) {
-        if (((TextItem2)this).impl != null) {
-            ((TextItem2)this).impl.setText(string, 0);
+        if (this.impl != null) {
+            this.impl.setText(string, 0);
         }
     }
 
@@ -75,8 +75,8 @@ extends StringItem {
     }
 
     public final void setFont(Font font) {
-        if (((TextItem2)this).impl != null) {
-            ((TextItem2)this).impl.setFont(font);
+        if (this.impl != null) {
+            this.impl.setFont(font);
         }
     }
 
@@ -86,32 +86,32 @@ extends StringItem {
     }
 
     public final void setItemCommandListener(ItemCommandListener itemCommandListener) {
-        if (((TextItem2)this).peer != null) {
-            ((TextItem2)this).peer.setItemCommandListener(itemCommandListener);
+        if (this.peer != null) {
+            this.peer.setItemCommandListener(itemCommandListener);
         }
     }
 
     public final void setDefaultCommand(Command command) {
-        if (((TextItem2)this).peer != null) {
-            ((TextItem2)this).peer.setDefaultCommand(command);
+        if (this.peer != null) {
+            this.peer.setDefaultCommand(command);
         }
     }
 
     public final void setLayout(int n) {
-        if (((TextItem2)this).peer != null) {
-            ((TextItem2)this).peer.setAlignment(n);
+        if (this.peer != null) {
+            this.peer.setAlignment(n);
         }
-        if (((TextItem2)this).impl != null) {
-            ((TextItem2)this).impl.setAlignment(n);
+        if (this.impl != null) {
+            this.impl.setAlignment(n);
         }
     }
 
     public final int getLayout() {
-        if (((TextItem2)this).peer != null) {
-            return ((TextItem2)this).peer.getAlignment();
+        if (this.peer != null) {
+            return this.peer.getAlignment();
         }
-        if (((TextItem2)this).impl != null) {
-            return ((TextItem2)this).impl.getAlignment();
+        if (this.impl != null) {
+            return this.impl.getAlignment();
         }
         return 0;
     }
@@ -120,12 +120,12 @@ extends StringItem {
      * The size is ignored.
      */
     public final void setPreferredSize(int n, int n2) {
-        if (((TextItem2)this).peer != null) {
+        if (this.peer != null) {
             KeyButton.noop();
         }
     }
 
     public final TextItem getImpl() {
-        return ((TextItem2)this).impl;
+        return this.impl;
     }
 }

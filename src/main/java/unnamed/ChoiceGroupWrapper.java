@@ -8,7 +8,7 @@ import javax.microedition.lcdui.ItemCommandListener;
 
 /**
  * ChoiceGroup whose items live in a custom impl; the native group stays empty. Types 1 and 2 use
- * ChoiceGroup2 and type 4 uses ChoiceItem. Any other type leaves impl null, so every call returns
+ * ChoiceGroupItem and type 4 uses ChoiceItem. Any other type leaves impl null, so every call returns
  * -1, null or false, or does nothing.
  */
 public final class ChoiceGroupWrapper
@@ -19,14 +19,14 @@ extends ChoiceGroup {
         // The label goes to impl, not to the native ChoiceGroup.
         super(null, n);
         if (n == 1) {
-            this.impl = new ChoiceGroup2(string, n, this);
+            this.impl = new ChoiceGroupItem(string, n, this);
         } else {
             if (n == 4) {
                 this.impl = new ChoiceItem(string, this);
                 return;
             }
             if (n == 2) {
-                this.impl = new ChoiceGroup2(string, n, this);
+                this.impl = new ChoiceGroupItem(string, n, this);
             }
         }
     }

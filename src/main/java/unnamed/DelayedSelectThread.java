@@ -7,10 +7,10 @@ import javax.microedition.lcdui.List;
  * key.
  */
 final class DelayedSelectThread extends Thread{
-	private final ChoiceGroup2 owner;
+	private final ChoiceGroupItem owner;
 
-	DelayedSelectThread( final ChoiceGroup2 choiceGroup2){
-		owner = choiceGroup2;
+	DelayedSelectThread( final ChoiceGroupItem group){
+		owner = group;
 	}// DelayedSelectThread
 
 	public final void run(){

@@ -10,7 +10,7 @@ public final class ErrorScreen extends Screen implements CommandListener {
 
     private String text;
 
-    private TextItem2 linkItem;
+    private StringItemWrapper linkItem;
 
     /**
      * The parent must not be null: it receives the ready message sent from show().
@@ -29,7 +29,7 @@ public final class ErrorScreen extends Screen implements CommandListener {
 
         // Text starting with "http" is shown as a link item instead of plain text.
         if (this.text.startsWith("http")) {
-            this.linkItem = new TextItem2(this.text, 1);
+            this.linkItem = new StringItemWrapper(this.text, 1);
             form.append(this.linkItem);
         } else {
             form.append(this.text);

@@ -39,7 +39,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     private int scrollStartY;
     private int lastDragY;
     /**
-     * The ChoiceGroup2 that currently gets visibility calls, or null.
+     * The ChoiceGroupItem that currently gets visibility calls, or null.
      */
     private BaseItem activeItem;
     public CommandMenuScreen optionsMenu;
@@ -71,7 +71,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     }
     
     /**
-     * Only the listed Item kinds are unwrapped into their peers; others add nothing. A TextItem2
+     * Only the listed Item kinds are unwrapped into their peers; others add nothing. A StringItemWrapper
      * without an impl falls back to fallback, or adds nothing.
      */
     public final int appendItem(final Item obj)
@@ -82,9 +82,9 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             (imageText = new TextItem(((ImageItem)obj).getImage())).setAlignment(obj.getLayout());
             this.itemList.add(imageText);
         }
-        else if (obj instanceof TextItem2) 
+        else if (obj instanceof StringItemWrapper) 
         {
-            final TextItem2 etextItem=(TextItem2)obj;
+            final StringItemWrapper etextItem=(StringItemWrapper)obj;
             if(etextItem.getImpl()!=null)
                 this.itemList.add(etextItem.getImpl());
             else
@@ -103,8 +103,8 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             	activeItem=wrapper.impl;
             	wrapper.impl.onVisibilityChanged(true);
             }
-        	// ChoiceGroup2 peers get a back-reference to this form as scrollPane.
-        	if (wrapper.impl instanceof ChoiceGroup2) ((ChoiceGroup2)wrapper.impl).scrollPane = this;
+        	// ChoiceGroupItem peers get a back-reference to this form as scrollPane.
+        	if (wrapper.impl instanceof ChoiceGroupItem) ((ChoiceGroupItem)wrapper.impl).scrollPane = this;
             
             this.itemList.add(wrapper.impl);
         }
@@ -120,13 +120,13 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     
     public final int appendText(final String text)
     {
-        this.itemList.add(new TextItem2(null, text).getImpl());
+        this.itemList.add(new StringItemWrapper(null, text).getImpl());
         return this.countItems();
     }
     
     public final int appendLabeled(final String label, final String obj)
     {
-        this.itemList.add(new TextItem2(label, obj).getImpl());
+        this.itemList.add(new StringItemWrapper(label, obj).getImpl());
         return this.countItems();
     }
 
@@ -141,16 +141,16 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
      */
     public final void insertItem(final int index, final Item item)
     {
-        if (item instanceof TextItem2) 
+        if (item instanceof StringItemWrapper) 
         {
-        	TextItem2 tt=(TextItem2)item;
+        	StringItemWrapper tt=(StringItemWrapper)item;
         	if(tt.getAppearanceMode()!=Item.BUTTON)
         		this.itemList.insert(tt.getImpl(), index);
         } 
         if (item instanceof ChoiceGroupWrapper) 
         {
             final ChoiceGroupWrapper wrapper;
-        	if ((wrapper = (ChoiceGroupWrapper)item).impl instanceof ChoiceGroup2) ((ChoiceGroup2)wrapper.impl).scrollPane = this;
+        	if ((wrapper = (ChoiceGroupWrapper)item).impl instanceof ChoiceGroupItem) ((ChoiceGroupItem)wrapper.impl).scrollPane = this;
         	this.itemList.insert(wrapper.impl, index);
         }
         if (item instanceof InputField) 
@@ -161,14 +161,14 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     }
     
     /**
-     * Replaces the element at index instead of shifting the list. A TextItem2 impl is re-sized to
+     * Replaces the element at index instead of shifting the list. A StringItemWrapper impl is re-sized to
      * the canvas width.
      */
     public final void insertItemAt(final int index, final Item item)
     {
-        if (item instanceof TextItem2) 
+        if (item instanceof StringItemWrapper) 
         {
-        	TextItem2 tt=(TextItem2)item;
+        	StringItemWrapper tt=(StringItemWrapper)item;
         	if(tt.getAppearanceMode()!=Item.BUTTON)
         	{
         		this.itemList.set(index, tt.getImpl());
@@ -178,7 +178,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         if (item instanceof ChoiceGroupWrapper) 
         {
             final ChoiceGroupWrapper wrapper;
-        	if ((wrapper = (ChoiceGroupWrapper)item).impl instanceof ChoiceGroup2) ((ChoiceGroup2)wrapper.impl).scrollPane = this;
+        	if ((wrapper = (ChoiceGroupWrapper)item).impl instanceof ChoiceGroupItem) ((ChoiceGroupItem)wrapper.impl).scrollPane = this;
         	this.itemList.set(index, wrapper.impl);
         }
         if (item instanceof InputField) 
@@ -224,7 +224,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
      */
     private void adjustScrollForItem(int selected)
     {
-        if(getComponent(selected) instanceof ChoiceGroup2)
+        if(getComponent(selected) instanceof ChoiceGroupItem)
             return;  // do not adjust the scrolling for ChoiceGroup
         
         Bounds r;
@@ -281,13 +281,13 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         
         MainCanvas.setTitleText(this.label);
         
-        // The caret shows only for a selected FieldWrapper that is not a ChoiceGroup2. A selected
+        // The caret shows only for a selected FieldWrapper that is not a ChoiceGroupItem. A selected
         // ChoiceItem leaves the caret state unchanged.
         if (this.getComponent(this.itemList.getSelectedIndex()) instanceof FieldWrapper)
         {
         	if (!(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceItem))
     		{
-            	if (!(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroup2))
+            	if (!(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroupItem))
             	{
 	            	FieldWrapper.startBlink();
             	}
@@ -598,7 +598,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
 
     /**
      * Handles the two BaseForm commands on the selected KeyButton. The secondary command clears
-     * every flag of the ChoiceGroup2 directly after the button, and the primary command sets them
+     * every flag of the ChoiceGroupItem directly after the button, and the primary command sets them
      * all. Each one swaps the button's text and default command to the other, so the button
      * toggles.
      */
@@ -616,8 +616,8 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                         bt.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd");
                         bt.setDefaultCommand(BaseForm.primaryCommand);
                     }
-                    ChoiceGroup2 cg=null;
-                    try {cg=(ChoiceGroup2)this.getComponent(this.itemList.getSelectedIndex()+1);}
+                    ChoiceGroupItem cg=null;
+                    try {cg=(ChoiceGroupItem)this.getComponent(this.itemList.getSelectedIndex()+1);}
                     catch (Exception ex){}
                     if(cg!=null)
                     {
@@ -637,8 +637,8 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                         bt.setText("\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
                         bt.setDefaultCommand(BaseForm.secondaryCommand);
                     }
-                    ChoiceGroup2 cg=null;
-                    try {cg=(ChoiceGroup2)this.getComponent(this.itemList.getSelectedIndex()+1);}
+                    ChoiceGroupItem cg=null;
+                    try {cg=(ChoiceGroupItem)this.getComponent(this.itemList.getSelectedIndex()+1);}
                     catch (Exception ex){}
                     if(cg!=null)
                     {
@@ -910,13 +910,13 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 }
             }
             
-            if ((getComponent(selectChoice)) instanceof ChoiceGroup2)
+            if ((getComponent(selectChoice)) instanceof ChoiceGroupItem)
             {
             	r.copyFrom(getComponent(selectChoice).bounds);
                 if (r != null && x > r.x && x < r.x + r.width && y > r.y - this.scrollY && y < r.y + r.height - this.scrollY)
                 {
-                    ((ChoiceGroup2)this.getComponent(selectChoice)).setStateListener(itemStateListener);
-                    ((ChoiceGroup2)this.getComponent(selectChoice)).pointerPressed(x,y);
+                    ((ChoiceGroupItem)this.getComponent(selectChoice)).setStateListener(itemStateListener);
+                    ((ChoiceGroupItem)this.getComponent(selectChoice)).pointerPressed(x,y);
                     return;
                 }
             }
@@ -934,7 +934,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             MainCanvas.pendingFlag = 0;
     		if (this.itemList.getSelectedIndex() == j)
             {
-                if (this.locked && !(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroup2))
+                if (this.locked && !(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroupItem))
                 {
                     if (this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceItem)
                     {			
@@ -962,9 +962,9 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                         break;
                     }
                 }
-                if(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroup2)
+                if(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroupItem)
                 {
-                    ((ChoiceGroup2)this.getComponent(this.itemList.getSelectedIndex())).setStateListener(itemStateListener);
+                    ((ChoiceGroupItem)this.getComponent(this.itemList.getSelectedIndex())).setStateListener(itemStateListener);
                     this.getComponent(this.itemList.getSelectedIndex()).pointerPressed(x,y);
                 }
                 else if(this.getComponent(this.itemList.getSelectedIndex()) instanceof MarqueeItem)
@@ -1166,7 +1166,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                     return;
             	if( FieldWrapper.multiTapActive)
             		return;
-            	if(getComponent(selectChoice) instanceof ChoiceGroup2 && !((BaseItem)getComponent(selectChoice)).enabled)
+            	if(getComponent(selectChoice) instanceof ChoiceGroupItem && !((BaseItem)getComponent(selectChoice)).enabled)
             	{
             		getComponent(selectChoice).keyPressed(keyCode);	
             		return;
@@ -1183,7 +1183,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 {
                     diff = 0;
                 }
-                if (diff < 0 && !(this.getComponent(selectChoice) instanceof ChoiceGroup2))
+                if (diff < 0 && !(this.getComponent(selectChoice) instanceof ChoiceGroupItem))
                 {
                     this.scrollY -= MainCanvas.sizeLarge;
                     if (this.scrollY < 0)
@@ -1194,7 +1194,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 }
                 else 
                 {
-                	// A ChoiceGroup2 that becomes selected turns into activeItem, and the item
+                	// A ChoiceGroupItem that becomes selected turns into activeItem, and the item
                 	// left gets onHide. Moving onto anything else hides and clears activeItem.
                 	int curSel=selectChoice;
                 	selectChoice--;
@@ -1207,7 +1207,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
 	    			{
 	    				this.adjustScrollForItem(selectChoice);
 	    			}
-                	if(this.getComponent(selectChoice) instanceof ChoiceGroup2&&selectChoice!=curSel)
+                	if(this.getComponent(selectChoice) instanceof ChoiceGroupItem&&selectChoice!=curSel)
                 	{
                 		activeItem=this.getComponent(selectChoice);
                 		this.getComponent(curSel).onHide();
@@ -1227,7 +1227,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             	if( FieldWrapper.multiTapActive)
             		return;
             	
-            	if(getComponent(selectChoice) instanceof ChoiceGroup2 && !((BaseItem)getComponent(selectChoice)).hidden)
+            	if(getComponent(selectChoice) instanceof ChoiceGroupItem && !((BaseItem)getComponent(selectChoice)).hidden)
             	{
             		getComponent(selectChoice).keyPressed(keyCode);	
             		return;
@@ -1245,7 +1245,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 {
                     diff = 0;
                 }
-              if (diff > 0  && !(this.getComponent(selectChoice) instanceof ChoiceGroup2))
+              if (diff > 0  && !(this.getComponent(selectChoice) instanceof ChoiceGroupItem))
                 {
                     if(diff<10)
                         this.scrollY += diff;
@@ -1267,7 +1267,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
 	    				this.adjustScrollForItem(selectChoice);
 	    			}
 	                
-                	if(this.getComponent(selectChoice) instanceof ChoiceGroup2&&selectChoice!=curSel)
+                	if(this.getComponent(selectChoice) instanceof ChoiceGroupItem&&selectChoice!=curSel)
                 	{
                 		activeItem=this.getComponent(selectChoice);
                 		this.getComponent(curSel).onHide();
@@ -1296,9 +1296,9 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 {
                 	this.getComponent(selectChoice).activate();
                 }
-                else if (this.getComponent(selectChoice) instanceof ChoiceGroup2)
+                else if (this.getComponent(selectChoice) instanceof ChoiceGroupItem)
                 {
-                    ((ChoiceGroup2)this.getComponent(selectChoice)).setStateListener(itemStateListener);
+                    ((ChoiceGroupItem)this.getComponent(selectChoice)).setStateListener(itemStateListener);
                     this.getComponent(selectChoice).keyPressed(keyCode);
                 }
                 else if (this.getComponent(selectChoice) instanceof ChoiceItem)
@@ -1341,7 +1341,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             this.itemList.setSelectedIndex(selectChoice);
             if(this.getComponent(selectChoice) instanceof FieldWrapper&&
             		!(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceItem)&&
-            		!(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroup2))
+            		!(this.getComponent(this.itemList.getSelectedIndex()) instanceof ChoiceGroupItem))
 			{
             	FieldWrapper.startBlink();
 			}

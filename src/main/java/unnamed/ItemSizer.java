@@ -7,8 +7,8 @@ public final class ItemSizer implements ItemPreparer {
     public BaseItem prepare(final BaseItem owner, final Object value, final int index, final boolean selected) {
         final BaseItem item = (BaseItem) value;
         item.setSelected(selected);
-        if (item instanceof ChoiceGroup2) {
-            ((ChoiceGroup2) item).relayout(owner.bounds.width);
+        if (item instanceof ChoiceGroupItem) {
+            ((ChoiceGroupItem) item).relayout(owner.bounds.width);
         } else if (item instanceof FieldWrapper) {
             ((FieldWrapper) item).resize(owner.bounds.width);
         } else if (item instanceof TextItem) {

@@ -37,7 +37,7 @@ public final class LicenseForm extends BaseScreen {
     public final void commandAction(final Command command, final Displayable displayable) {
         if (command == this.acceptCommand) {
             MapsApp.putSetting("_license", "true");
-            MapsApp.showScreen(new MenuScreen2());
+            MapsApp.showScreen(new MainMenuScreen());
         } else if (command == this.declineCommand) {
             MapsApp.exitApp();
         }

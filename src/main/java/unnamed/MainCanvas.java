@@ -418,7 +418,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             MainCanvas.scrollTimer = new Timer();
         }
         if (MainCanvas.scrollTask == null) {
-            MainCanvas.scrollTask = new ScrollTask(this, s);
+            MainCanvas.scrollTask = new TitleScrollTask(this, s);
             // A single task is shared by all titles. It starts 3 s after the first request, then
             // ticks every scrollPeriod ms, and further calls do nothing while a task is pending.
             MainCanvas.scrollTimer.schedule(MainCanvas.scrollTask, 3000L, this.scrollPeriod);

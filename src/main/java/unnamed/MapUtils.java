@@ -81,7 +81,7 @@ public class MapUtils {
                 MapsApp.setDisplayable(e);
             }
             else {
-                final MenuScreen2 createForm = new MenuScreen2();
+                final MainMenuScreen createForm = new MainMenuScreen();
                 MapsApp.showScreen(createForm);
                 MapsApp.setDisplayable(createForm);
             }

@@ -241,7 +241,7 @@ public final class MarqueeItem extends TextItem{
 		// A running task is kept, so a different string passed here is ignored until the task is
 		// cleared. The first step comes after 1 s, then one every scrollPeriod ms.
 		if( scrollTask == null){
-			scrollTask = new ScrollTask2( this, string);
+			scrollTask = new MarqueeScrollTask( this, string);
 			scrollTimer.schedule( scrollTask, 1000, scrollPeriod);
 		}
 	}// startScrolling

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Choice;
 
 /**
  * Paints each ListElement of a list with one reused TextItem: its text with its image, or in a
- * ChoiceGroup2 with the radio or check mark of the element.
+ * ChoiceGroupItem with the radio or check mark of the element.
  */
 public final class TextCell implements ItemPreparer {
     private final TextItem cell = new TextItem("");
@@ -16,11 +16,11 @@ public final class TextCell implements ItemPreparer {
     public BaseItem prepare(final BaseItem owner, final Object value, final int index, final boolean selected) {
         final ListElement element = (ListElement) value;
         this.cell.icon = element.image;
-        if (owner instanceof ChoiceGroup2) {
-            if (((ChoiceGroup2) owner).choiceType == Choice.MULTIPLE) {
-                this.cell.icon = element.selected ? ChoiceGroup2.checkOn : ChoiceGroup2.checkOff;
+        if (owner instanceof ChoiceGroupItem) {
+            if (((ChoiceGroupItem) owner).choiceType == Choice.MULTIPLE) {
+                this.cell.icon = element.selected ? ChoiceGroupItem.checkOn : ChoiceGroupItem.checkOff;
             } else {
-                this.cell.icon = element.selected ? ChoiceGroup2.radioOn : ChoiceGroup2.radioOff;
+                this.cell.icon = element.selected ? ChoiceGroupItem.radioOn : ChoiceGroupItem.radioOff;
             }
         }
         this.cell.focused = selected;

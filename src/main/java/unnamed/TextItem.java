@@ -86,7 +86,7 @@ public class TextItem extends BaseItem
 		initialize(string);
 	}
 	
-	public TextItem(String s, TextItem2 item2)
+	public TextItem(String s, StringItemWrapper item2)
 	{
 		initialize(s);
 		item=item2;
@@ -201,7 +201,7 @@ public class TextItem extends BaseItem
 
 		if (scrollTask==null)
 		{
-			scrollTask = new ScrollTask3(this, aText);
+			scrollTask = new TextScrollTask(this, aText);
 			scrollTimer.schedule(scrollTask, 1000L, scrollPeriod);
 	    }
 	}

@@ -17,7 +17,7 @@ public final class TwoColumnItem extends TextItem {
     private Vector rightLines;
     private int lastWidth2;
 
-    public TwoColumnItem(String label, String value, TextItem2 source) {
+    public TwoColumnItem(String label, String value, StringItemWrapper source) {
         super("", source);
         label = TextUtils.ensureColonSuffix(label);
         // rightText holds the label and is wrapped into leftLines. If the suffixed label is null,

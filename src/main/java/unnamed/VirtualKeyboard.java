@@ -473,7 +473,7 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
             // look for the next field after the selected one that still needs input
             for(int index = selected + 1; index < form.itemList.size(); ++index) {
                BaseItem component;
-               if ((component = form.getComponent(index)) instanceof ChoiceGroup2) {
+               if ((component = form.getComponent(index)) instanceof ChoiceGroupItem) {
                   MainCanvas.isSubScreen = false;
                   MainCanvas.instance.setScreen(this.parentItem);
                   if (this.inputField.impl.stateListener != null) {

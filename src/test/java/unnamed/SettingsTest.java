@@ -66,7 +66,7 @@ public class SettingsTest {
     /** Taps the first row of the cache group: one tap highlights it, the next one switches it. */
     private static void switchCache() {
         FormScreen form = (FormScreen) MainCanvas.screen;
-        Bounds row = ((ChoiceGroup2) form.itemList.getItem(1)).getElement(0).bounds;
+        Bounds row = ((ChoiceGroupItem) form.itemList.getItem(1)).getElement(0).bounds;
         Phone.tap(row.x + row.width / 2, row.y + row.height / 2 - form.scrollY);
         Phone.tap(row.x + row.width / 2, row.y + row.height / 2 - form.scrollY);
         Phone.key(Phone.left);

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
-public final class MenuScreen2 extends BaseScreen {
+public final class MainMenuScreen extends BaseScreen {
 
     private Command helpCommand;
 
     private Command settingsCommand;
 
     
-    public MenuScreen2() {
+    public MainMenuScreen() {
         super(null);
         this.helpCommand = new Command("Help", Command.OK, 0);
         this.settingsCommand = new Command("Settings", Command.OK, 0);

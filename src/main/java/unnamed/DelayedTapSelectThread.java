@@ -6,12 +6,12 @@ import javax.microedition.lcdui.List;
  * Pointer counterpart: sends SELECT_COMMAND 20 ms after a tap on a row, once the item state
  * listener has already been told.
  */
-final class DelayedSelectThread2 extends Thread{
-	private final ChoiceGroup2 owner;
+final class DelayedTapSelectThread extends Thread{
+	private final ChoiceGroupItem owner;
 
-	DelayedSelectThread2( final ChoiceGroup2 form){
-		owner = form;
-	}// DelayedSelectThread2
+	DelayedTapSelectThread( final ChoiceGroupItem group){
+		owner = group;
+	}// DelayedTapSelectThread
 
 	public final void run(){
 		try{
@@ -29,5 +29,5 @@ final class DelayedSelectThread2 extends Thread{
 		}
 	}// run
 		// ------------------------------------------------------------
-} // class DelayedSelectThread2
+} // class DelayedTapSelectThread
   // ============================================================

@@ -9,12 +9,12 @@ import javax.microedition.lcdui.StringItem;
  * StringItem drawn by a custom TextItem, or by a KeyButton when built with the int constructor.
  * Only one of impl and peer is set, and each method checks its own.
  */
-public final class TextItem2
+public final class StringItemWrapper
 extends StringItem {
     private TextItem impl;
     public KeyButton peer;
 
-    public TextItem2(String string, String string2) {
+    public StringItemWrapper(String string, String string2) {
         super(null, null);
         // "{#KV}key:value" gives two columns, "{#name}text" gives styled text, a non-empty label
         // gives two columns, and otherwise plain text is used.
@@ -51,7 +51,7 @@ extends StringItem {
     /**
      * n is ignored. Appearance 1 is Item.HYPERLINK, and the button is drawn inverted.
      */
-    public TextItem2(String string, int n) {
+    public StringItemWrapper(String string, int n) {
         super(null, null, 1);
         this.peer = new KeyButton(string, this);
         this.peer.inverse = true;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
  * Timer task that moves the busy indicator's text two pixels left per run. Once the text has
  * scrolled far enough, it pauses a second, rewinds and stops scrolling.
  */
-final class ScrollTask extends TimerTask
+final class TitleScrollTask extends TimerTask
 {
 	
 	private String             text;
@@ -16,7 +16,7 @@ final class ScrollTask extends TimerTask
 
 
 	public
-		ScrollTask ( final MainCanvas canvas, final String text )
+		TitleScrollTask ( final MainCanvas canvas, final String text )
 		{
 			this.canvas = canvas;
 			this.text = text;

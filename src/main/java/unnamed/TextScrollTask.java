@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Each tick moves the marquee 2 px left.
  */
-final class ScrollTask3 extends TimerTask {
+final class TextScrollTask extends TimerTask {
     private String text;
     private final TextItem item;
 
-    public ScrollTask3(TextItem item, String text) {
+    public TextScrollTask(TextItem item, String text) {
         this.item = item;
         this.text = text;
     }

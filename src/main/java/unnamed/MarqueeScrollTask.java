@@ -6,7 +6,7 @@ import java.util.TimerTask;
  * A task that scrolls a line of the label and stops scrolling once the end of
  * the text has come into view.
  */
-final class ScrollTask2 extends TimerTask{
+final class MarqueeScrollTask extends TimerTask{
 	// Field reference for the item
 	/**
 	 * Member referencing the item that needs to be scrolled.
@@ -26,11 +26,11 @@ final class ScrollTask2 extends TimerTask{
 	 * @param str
 	 *            the text being scrolled
 	 */
-	public ScrollTask2( final MarqueeItem referencedItem, final String str){
+	public MarqueeScrollTask( final MarqueeItem referencedItem, final String str){
 		// Link the members
 		owner = referencedItem;
 		text = str;
-	}// ScrollTask2
+	}// MarqueeScrollTask
 		// -----------------------------------------------
 
 	public final void run(){
@@ -43,16 +43,16 @@ final class ScrollTask2 extends TimerTask{
 
 		final int stringLength = owner.font.stringWidth( text);
 
-		final int huh = ((stringLength + (owner.padding << 1)));
-		final int computed = ((MainCanvas.instance.getWidth() / 2) - 30);
+		final int paddedWidth = ((stringLength + (owner.padding << 1)));
+		final int stopEdge = ((MainCanvas.instance.getWidth() / 2) - 30);
 		// Stops once the shifted right edge passes half the screen less 30. Example: screen 240,
 		// text 150 and padding 2 stop when the offset first reaches -66.
-		if( ((computed - (huh + TextItem.selectOffset)) > 0)){
+		if( ((stopEdge - (paddedWidth + TextItem.selectOffset)) > 0)){
 			TextItem.scrollFrozen = true;
 			TextItem.stopScrolling();
 		}
 		owner.refreshDisplay();
 	}// run
 		// ------------------------------------------------------------
-} // class ScrollTask2
+} // class MarqueeScrollTask
 		// ============================================================

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.ItemStateListener;
  * simple multiple item selection.
  */
 
-public final class ChoiceGroup2 extends ChoiceItem{
+public final class ChoiceGroupItem extends ChoiceItem{
 	/** Image of an unselected radio button. */
 	public static Image radioOff;
 	/** Image of a selected radio button. */
@@ -55,7 +55,7 @@ public final class ChoiceGroup2 extends ChoiceItem{
 	 *            reference to the <code>Item</code> reference for event
 	 *            dispatching
 	 */
-	public ChoiceGroup2( final String title, final int choiceType, final Item item){
+	public ChoiceGroupItem( final String title, final int choiceType, final Item item){
 		super( title, item);
 		setTitle( title);
 		// Radio image size is 8% of the mean of width, height and the shorter side, with integer
@@ -704,7 +704,7 @@ public final class ChoiceGroup2 extends ChoiceItem{
 							if( itemStateListener != null){
 								itemStateListener.itemStateChanged( item);
 							}
-							final DelayedSelectThread2 thread = new DelayedSelectThread2( this);
+							final DelayedTapSelectThread thread = new DelayedTapSelectThread( this);
 							thread.start();
 						}
 					}
@@ -744,5 +744,5 @@ public final class ChoiceGroup2 extends ChoiceItem{
 		return ((ListElement)elements.getItem( elements.getSelectedIndex())).subtext;
 	}//getSelectedString
 		// ------------------------------------------------------------
-} // class ChoiceGroup2
+} // class ChoiceGroupItem
   // ============================================================

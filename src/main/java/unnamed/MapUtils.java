@@ -91,110 +91,110 @@ public class MapUtils {
         }
     }
     
-    public static String[] splitString(final String s, final String s2) {
-        if (s.indexOf(s2) < 0) {
-            return new String[] { s };
+    public static String[] splitString(final String text, final String separator) {
+        if (text.indexOf(separator) < 0) {
+            return new String[] { text };
         }
-        final Vector vector = new Vector();
-        int length = 0;
-        for (int i = s.indexOf(s2, 0); i >= 0; i = s.indexOf(s2, length)) {
-            vector.addElement(s.substring(length, i));
-            length = i + s2.length();
+        final Vector parts = new Vector();
+        int start = 0;
+        for (int i = text.indexOf(separator, 0); i >= 0; i = text.indexOf(separator, start)) {
+            parts.addElement(text.substring(start, i));
+            start = i + separator.length();
         }
-        if (length == s.length()) {
-            vector.addElement("");
-        }
-        else {
-            vector.addElement(s.substring(length, s.length()));
-        }
-        final String[] array = new String[vector.size()];
-        vector.copyInto((Object[])array);
-        return array;
-    }
-    
-    public static void fillVerticalGradient(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        for (int i = 0; i < n5; ++i) {
-            graphics.setColor((i < n5 / 2) ? n : n2);
-            graphics.drawLine(n3 + i, n4, n3 + i, n4 + n6 - 1);
-        }
-    }
-    
-    public static void drawFramedBar(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        for (int i = 0; i < n6; ++i) {
-            graphics.setColor((i < (n6 + 2) / 2) ? n : n2);
-            graphics.drawLine(0, n4 + i, n5 + 0 - 1, n4 + i);
-        }
-        final int n8 = 0 + n5;
-        if (n != 16777215) {
-            graphics.setColor(TextUtils.shiftColorBrightness(n, -30));
-            graphics.drawLine(0, n4, n8, n4);
-            graphics.setColor(TextUtils.shiftColorBrightness(n, 50));
-            graphics.drawLine(0, n4 + 1, n8, n4 + 1);
+        if (start == text.length()) {
+            parts.addElement("");
         }
         else {
-            graphics.setColor(TextUtils.shiftColorBrightness(n2, -20));
-            graphics.drawLine(0, n4, n8, n4);
+            parts.addElement(text.substring(start, text.length()));
         }
-        graphics.setColor(TextUtils.shiftColorBrightness(n2, -20));
-        graphics.drawLine(0, n4 + n6, n8, n4 + n6);
-        graphics.drawLine(0, n4, 0, n4 + n6);
-        graphics.drawLine(n8, n4, n8, n4 + n6);
-        graphics.drawLine(0, n4, 0, n4);
-        graphics.drawLine(n8, n4, n8, n4);
+        final String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
     }
     
-    public static void drawBevelBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final boolean b) {
-        final int n9 = (n8 == 0) ? n6 : n5;
-        int n10 = n7;
-        for (int i = 0; i < n9; ++i) {
-            graphics.setColor((i < n9 / 2) ? n : n2);
-            if (n8 == 0) {
-                graphics.drawLine(n3 + n10, n4 + i, n3 - n10 + n5 - 1, n4 + i);
-                if (i < n7) {
-                    n10 = ((n10 > 0) ? (n10 - 1) : 0);
+    public static void fillVerticalGradient(final Graphics graphics, final int firstColor, final int secondColor, final int x, final int y, final int width, final int height, final int orientation) {
+        for (int i = 0; i < width; ++i) {
+            graphics.setColor((i < width / 2) ? firstColor : secondColor);
+            graphics.drawLine(x + i, y, x + i, y + height - 1);
+        }
+    }
+    
+    public static void drawFramedBar(final Graphics graphics, final int topColor, final int bottomColor, final int x, final int y, final int width, final int height, final int orientation) {
+        for (int i = 0; i < height; ++i) {
+            graphics.setColor((i < (height + 2) / 2) ? topColor : bottomColor);
+            graphics.drawLine(0, y + i, width + 0 - 1, y + i);
+        }
+        final int right = 0 + width;
+        if (topColor != 16777215) {
+            graphics.setColor(TextUtils.shiftColorBrightness(topColor, -30));
+            graphics.drawLine(0, y, right, y);
+            graphics.setColor(TextUtils.shiftColorBrightness(topColor, 50));
+            graphics.drawLine(0, y + 1, right, y + 1);
+        }
+        else {
+            graphics.setColor(TextUtils.shiftColorBrightness(bottomColor, -20));
+            graphics.drawLine(0, y, right, y);
+        }
+        graphics.setColor(TextUtils.shiftColorBrightness(bottomColor, -20));
+        graphics.drawLine(0, y + height, right, y + height);
+        graphics.drawLine(0, y, 0, y + height);
+        graphics.drawLine(right, y, right, y + height);
+        graphics.drawLine(0, y, 0, y);
+        graphics.drawLine(right, y, right, y);
+    }
+    
+    public static void drawBevelBox(final Graphics graphics, final int topColor, final int bottomColor, final int x, final int y, final int width, final int height, final int radius, final int orientation, final boolean pressed) {
+        final int stripes = (orientation == 0) ? height : width;
+        int inset = radius;
+        for (int i = 0; i < stripes; ++i) {
+            graphics.setColor((i < stripes / 2) ? topColor : bottomColor);
+            if (orientation == 0) {
+                graphics.drawLine(x + inset, y + i, x - inset + width - 1, y + i);
+                if (i < radius) {
+                    inset = ((inset > 0) ? (inset - 1) : 0);
                 }
-                if (i > n9 - n7) {
-                    ++n10;
+                if (i > stripes - radius) {
+                    ++inset;
                 }
             }
             else {
-                graphics.drawLine(n3 + i, n4, n3 + i, n4 + n6 - 1);
+                graphics.drawLine(x + i, y, x + i, y + height - 1);
             }
         }
-        if (b) {
-            graphics.setColor(TextUtils.shiftColorBrightness(n2, -10));
+        if (pressed) {
+            graphics.setColor(TextUtils.shiftColorBrightness(bottomColor, -10));
         }
         else {
-            graphics.setColor(TextUtils.shiftColorBrightness(n2, -100));
+            graphics.setColor(TextUtils.shiftColorBrightness(bottomColor, -100));
         }
-        final int n11 = n3 + n7;
-        final int n12 = n3 + n5 - n7;
-        graphics.drawLine(n11, n4, n12, n4);
-        graphics.drawLine(n11, n4 + n6, n12, n4 + n6);
-        graphics.drawLine(n3, n4 + n7, n3, n4 + n6 - n7);
-        graphics.drawLine(n3 + n5, n4 + n7, n3 + n5, n4 + n6 - n7);
-        graphics.drawLine(n3, n4 + n7, n11, n4);
-        graphics.drawLine(n3, n4 + n6 - n7, n11, n4 + n6);
-        graphics.drawLine(n12, n4, n3 + n5, n4 + n7);
-        graphics.drawLine(n12, n4 + n6, n3 + n5, n4 + n6 - n7);
+        final int left = x + radius;
+        final int right = x + width - radius;
+        graphics.drawLine(left, y, right, y);
+        graphics.drawLine(left, y + height, right, y + height);
+        graphics.drawLine(x, y + radius, x, y + height - radius);
+        graphics.drawLine(x + width, y + radius, x + width, y + height - radius);
+        graphics.drawLine(x, y + radius, left, y);
+        graphics.drawLine(x, y + height - radius, left, y + height);
+        graphics.drawLine(right, y, x + width, y + radius);
+        graphics.drawLine(right, y + height, x + width, y + height - radius);
     }
     
     // Moves a latitude/longitude by a pixel offset at the given zoom level in Mercator space.
-    public static double[] unprojectMercator(final double n, final double n2, final int n3, final int n4, final int n5) {
-        final double[] array = new double[2];
-        array[0] = (roundHalfUp(roundHalfUp(2.68435456E8 + n2 * 8.544565944705395E7 * 3.141592653589793 / 180.0) + (n3 << 21 - n5))
-                - 2.68435456E8) / 8.544565944705395E7 * 180.0 / 3.141592653589793;
-        array[1] = (1.5707963267948966 - 2.0
+    public static double[] unprojectMercator(final double latitude, final double longitude, final int dx, final int dy, final int zoom) {
+        final double[] result = new double[2];
+        result[0] = (roundHalfUp(roundHalfUp(2.68435456E8 + longitude * 8.544565944705395E7 * Math.PI / 180.0) + (dx << 21 - zoom))
+                - 2.68435456E8) / 8.544565944705395E7 * 180.0 / Math.PI;
+        result[1] = (1.5707963267948966 - 2.0
                 * Double.longBitsToDouble(DoubleMath.roundBits(DoubleMath.normalizeBits(Double.doubleToLongBits((roundHalfUp(roundHalfUp(2.68435456E8
                 - 8.544565944705395E7 * Double.longBitsToDouble(DoubleMath.logBits(Double.doubleToLongBits((1.0
-                + Math.sin(n * 3.141592653589793 / 180.0)) / (1.0 - Math.sin(n * 3.141592653589793 / 180.0))))) / 2.0)
-                + (n4 << 21 - n5)) - 2.68435456E8) / 8.544565944705395E7))))) * 180.0 / 3.141592653589793;
-        return array;
+                + Math.sin(latitude * Math.PI / 180.0)) / (1.0 - Math.sin(latitude * Math.PI / 180.0))))) / 2.0)
+                + (dy << 21 - zoom)) - 2.68435456E8) / 8.544565944705395E7))))) * 180.0 / Math.PI;
+        return result;
     }
     
-    private static double roundHalfUp(final double n) {
-        final double floor = Math.floor(n);
-        return (n - floor >= 0.5) ? Math.ceil(n) : floor;
+    private static double roundHalfUp(final double value) {
+        final double floor = Math.floor(value);
+        return (value - floor >= 0.5) ? Math.ceil(value) : floor;
     }
     
 }

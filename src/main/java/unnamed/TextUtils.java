@@ -1,8 +1,8 @@
 package unnamed;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public final class TextUtils {
@@ -11,7 +11,6 @@ public final class TextUtils {
     private static char[] lowerCyrillic;
 
     static {
-        new Hashtable();
         // Indexes match lowerCyrillic one for one. The last pair lies outside the contiguous run
         // before it.
         upperCyrillic = new char[] { '\u0410', '\u0411', '\u0412', '\u0413', '\u0414', '\u0415', '\u0416', '\u0417', '\u0418',
@@ -28,25 +27,25 @@ public final class TextUtils {
      * With no separator the whole string is one element. Adjacent or trailing separators give
      * empty elements: "a,,b," split on "," gives a, "", b, "".
      */
-    public static String[] split(final String s, final String s2) {
-        if (s.indexOf(s2) < 0) {
-            return new String[] { s };
+    public static String[] split(final String text, final String separator) {
+        if (text.indexOf(separator) < 0) {
+            return new String[] { text };
         }
-        final Vector vector = new Vector();
-        int length = 0;
-        for (int i = s.indexOf(s2, 0); i >= 0; i = s.indexOf(s2, length)) {
-            vector.addElement(s.substring(length, i));
-            length = i + s2.length();
+        final Vector parts = new Vector();
+        int start = 0;
+        for (int i = text.indexOf(separator, 0); i >= 0; i = text.indexOf(separator, start)) {
+            parts.addElement(text.substring(start, i));
+            start = i + separator.length();
         }
-        if (length == s.length()) {
-            vector.addElement("");
+        if (start == text.length()) {
+            parts.addElement("");
         }
         else {
-            vector.addElement(s.substring(length, s.length()));
+            parts.addElement(text.substring(start, text.length()));
         }
-        final String[] array = new String[vector.size()];
-        vector.copyInto((Object[])array);
-        return array;
+        final String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
     }
     
     public static String getPlatformName() {
@@ -99,26 +98,26 @@ public final class TextUtils {
      * Key names are checked before raw codes because both identify soft keys across devices. Both
      * paths return the same 1000001-1000003 values.
      */
-    public static int mapKeyToAction(final int n, final MainCanvas mainCanvas) {
-        String lowerCase = null;
+    public static int mapKeyToAction(final int keyCode, final MainCanvas mainCanvas) {
+        String keyName = null;
         try {
             // An invalid code throws IllegalArgumentException here, and then only the numeric
             // checks apply.
-            lowerCase = mainCanvas.getKeyName(n).toLowerCase();
+            keyName = mainCanvas.getKeyName(keyCode).toLowerCase();
         }
         catch (IllegalArgumentException ex) {}
-        if (lowerCase != null) {
-            if ("soft1".equals(lowerCase) || "soft 1".equals(lowerCase) || "soft_1".equals(lowerCase) || "softkey 1".equals(lowerCase) || "sk2(left)".equals(lowerCase) || lowerCase.startsWith("left soft")) {
+        if (keyName != null) {
+            if ("soft1".equals(keyName) || "soft 1".equals(keyName) || "soft_1".equals(keyName) || "softkey 1".equals(keyName) || "sk2(left)".equals(keyName) || keyName.startsWith("left soft")) {
                 return 1000001;
             }
-            if ("soft2".equals(lowerCase) || "soft 2".equals(lowerCase) || "soft_2".equals(lowerCase) || "softkey 4".equals(lowerCase) || "sk1(right)".equals(lowerCase) || lowerCase.startsWith("right soft")) {
+            if ("soft2".equals(keyName) || "soft 2".equals(keyName) || "soft_2".equals(keyName) || "softkey 4".equals(keyName) || "sk1(right)".equals(keyName) || keyName.startsWith("right soft")) {
                 return 1000002;
             }
-            if ("on/off".equals(lowerCase)) {
+            if ("on/off".equals(keyName)) {
                 return 1000003;
             }
         }
-        switch (n) {
+        switch (keyCode) {
             case -202:
             case -21:
             case -6:
@@ -134,19 +133,19 @@ public final class TextUtils {
                 return 1000002;
             }
             case -10: {
-                return 8;
+                return Canvas.FIRE;
             }
             case -11: {
                 return 1000003;
             }
             default: {
                 try {
-                    final int gameAction = mainCanvas.getGameAction(n);
+                    final int gameAction = mainCanvas.getGameAction(keyCode);
                     // A game action of 0 means none, so the raw key code is passed through.
-                    return (gameAction <= 0) ? n : gameAction;
+                    return (gameAction <= 0) ? keyCode : gameAction;
                 }
                 catch (Exception ex2) {
-                    return n;
+                    return keyCode;
                 }
             }
         }
@@ -156,29 +155,29 @@ public final class TextUtils {
      * Adds the offset to each of the red, green and blue bytes, clamped to 0..255. The top byte is
      * dropped. Example: 0x10F0FF with +30 gives 0x2EFFFF.
      */
-    public static int shiftColorBrightness(final int n, final int n2) {
-        int n3 = (n & 0xFF) + n2;
-        int n4 = ((n & 0xFF00) >> 8) + n2;
-        int n5 = ((n & 0xFF0000) >> 16) + n2;
-        if (n3 < 0) {
-            n3 = 0;
+    public static int shiftColorBrightness(final int color, final int offset) {
+        int blue = (color & 0xFF) + offset;
+        int green = ((color & 0xFF00) >> 8) + offset;
+        int red = ((color & 0xFF0000) >> 16) + offset;
+        if (blue < 0) {
+            blue = 0;
         }
-        if (n3 > 255) {
-            n3 = 255;
+        if (blue > 255) {
+            blue = 255;
         }
-        if (n4 < 0) {
-            n4 = 0;
+        if (green < 0) {
+            green = 0;
         }
-        if (n4 > 255) {
-            n4 = 255;
+        if (green > 255) {
+            green = 255;
         }
-        if (n5 < 0) {
-            n5 = 0;
+        if (red < 0) {
+            red = 0;
         }
-        if (n5 > 255) {
-            n5 = 255;
+        if (red > 255) {
+            red = 255;
         }
-        return n3 | n4 << 8 | n5 << 16;
+        return blue | green << 8 | red << 16;
     }
     
     /**
@@ -195,69 +194,68 @@ public final class TextUtils {
     /**
      * The comparisons are strict, so points exactly on an edge count as outside.
      */
-    public static boolean isInRect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        return n > n3 && n < n3 + n5 && n2 > n4 && n2 < n4 + n6;
+    public static boolean isInRect(final int px, final int py, final int x, final int y, final int width, final int height) {
+        return px > x && px < x + width && py > y && py < y + height;
     }
     
-    public static boolean isInRectObj(final int n, final int n2, final Bounds mapBounds) {
-        return n > mapBounds.x && n < mapBounds.x + mapBounds.width && n2 > mapBounds.y && n2 < mapBounds.y + mapBounds.height;
+    public static boolean isInRectObj(final int px, final int py, final Bounds rect) {
+        return px > rect.x && px < rect.x + rect.width && py > rect.y && py < rect.y + rect.height;
     }
     
     // Splits text into lines that fit the given width, breaking after spaces and punctuation where possible.
-    public static Vector wrapText(final String s, final int n, final Font font) {
+    public static Vector wrapText(final String text, final int width, final Font font) {
         // Initial line capacity is one plus 1.5 times the lines the full text width needs. A text
         // 300 wide in width 100 gives (int) 5.5 = 5 slots. The arrays double when full.
-        final int n2 = (int)(1.0 + 1.5 * font.stringWidth(s) / n);
-        final Vector vector = new Vector();
+        final int capacity = (int)(1.0 + 1.5 * font.stringWidth(text) / width);
+        final Vector lines = new Vector();
         try {
-            int[] array = new int[n2];
-            int[] array2 = new int[n2];
+            int[] lineStarts = new int[capacity];
+            int[] lineLengths = new int[capacity];
             int lineCount = 0;
-            final String s2 = s;
-            int n3 = 0;
-            int n4 = 0;
-            int length = 0;
+            int lineWidth = 0;
+            int breakAt = 0;
+            int lineStart = 0;
             int i = 0;
-            while (i < s2.length()) {
-                final char char1 = s2.charAt(i);
-                if ((n3 += font.charWidth(char1)) > n || char1 == '\r' || char1 == '\n') {
+            while (i < text.length()) {
+                final char ch = text.charAt(i);
+                if ((lineWidth += font.charWidth(ch)) > width || ch == '\r' || ch == '\n') {
                     // If a break point was seen since the line began, cut there and rescan from
                     // it. Otherwise the line is cut at the current character, splitting the word.
-                    if (n4 != length && n3 > n) {
-                        array[lineCount] = length;
-                        array2[lineCount] = n4 - length;
-                        i = n4;
+                    if (breakAt != lineStart && lineWidth > width) {
+                        lineStarts[lineCount] = lineStart;
+                        lineLengths[lineCount] = breakAt - lineStart;
+                        i = breakAt;
                     }
                     else {
-                        array[lineCount] = length;
-                        array2[lineCount] = i - length;
+                        lineStarts[lineCount] = lineStart;
+                        lineLengths[lineCount] = i - lineStart;
                     }
                     ++lineCount;
-                    if (lineCount >= array.length) {
-                        final int[] array3 = new int[array.length << 1];
-                        final int[] array4 = new int[array.length << 1];
-                        System.arraycopy(array, 0, array3, 0, lineCount);
-                        System.arraycopy(array2, 0, array4, 0, lineCount);
-                        array = array3;
-                        array2 = array4;
+                    if (lineCount >= lineStarts.length) {
+                        final int[] grownStarts = new int[lineStarts.length << 1];
+                        final int[] grownLengths = new int[lineStarts.length << 1];
+                        System.arraycopy(lineStarts, 0, grownStarts, 0, lineCount);
+                        System.arraycopy(lineLengths, 0, grownLengths, 0, lineCount);
+                        lineStarts = grownStarts;
+                        lineLengths = grownLengths;
                     }
                     // One space, CR, backspace or LF at the cut is consumed, so the next line does
                     // not start with it; a CR LF pair goes whole.
-                    if (s2.startsWith("\r\n", i)) {
+                    if (text.startsWith("\r\n", i)) {
                         ++i;
                     }
-                    if (i < s2.length()) {
-                        final char char2;
-                        if ((char2 = s2.charAt(i)) == ' ' || char2 == '\r' || char2 == '\b' || char2 == '\n') {
+                    if (i < text.length()) {
+                        final char next;
+                        if ((next = text.charAt(i)) == ' ' || next == '\r' || next == '\b' || next == '\n') {
                             ++i;
                         }
                     }
-                    length = i;
-                    n4 = i;
-                    n3 = font.charWidth(char1);
+                    lineStart = i;
+                    breakAt = i;
+                    lineWidth = font.charWidth(ch);
                 }
                 else {
-                    switch (char1) {
+                    switch (ch) {
                         case ' ':
                         case '!':
                         case ')':
@@ -270,7 +268,7 @@ public final class TextUtils {
                         case '?': {
                             // The break point goes after the space or punctuation mark, so the
                             // mark stays at the end of the current line.
-                            n4 = i + 1;
+                            breakAt = i + 1;
                             break;
                         }
                         default:
@@ -279,36 +277,33 @@ public final class TextUtils {
                 }
                 ++i;
             }
-            array[lineCount] = length;
-            array2[lineCount] = i - length;
+            lineStarts[lineCount] = lineStart;
+            lineLengths[lineCount] = i - lineStart;
             ++lineCount;
-            if (length + array2[lineCount - 1] > s2.length()) {
-                array[lineCount - 1] = 0;
-                array2[lineCount - 1] = 0;
+            if (lineStart + lineLengths[lineCount - 1] > text.length()) {
+                lineStarts[lineCount - 1] = 0;
+                lineLengths[lineCount - 1] = 0;
             }
             // A final line of one character is folded into the previous line instead of standing
             // alone, when no separator was consumed between them.
-            if (lineCount > 1 && array2[lineCount - 1] == 1 && array[lineCount - 2] + array2[lineCount - 2] == array[lineCount - 1]) {
-                final int n5 = lineCount - 2;
-                ++array2[n5];
-                array2[lineCount - 1] = 0;
-                array[lineCount - 1] = 0;
+            if (lineCount > 1 && lineLengths[lineCount - 1] == 1 && lineStarts[lineCount - 2] + lineLengths[lineCount - 2] == lineStarts[lineCount - 1]) {
+                ++lineLengths[lineCount - 2];
+                lineLengths[lineCount - 1] = 0;
+                lineStarts[lineCount - 1] = 0;
                 --lineCount;
             }
-            final int[] array5 = new int[lineCount];
-            final int[] array6 = new int[lineCount];
-            System.arraycopy(array, 0, array5, 0, lineCount);
-            System.arraycopy(array2, 0, array6, 0, lineCount);
-            final int[] array7 = array5;
-            final int[] array8 = array6;
+            final int[] starts = new int[lineCount];
+            final int[] lengths = new int[lineCount];
+            System.arraycopy(lineStarts, 0, starts, 0, lineCount);
+            System.arraycopy(lineLengths, 0, lengths, 0, lineCount);
             // Lines are added only here, after all offsets are known. An
             // ArrayIndexOutOfBoundsException thrown earlier therefore returns an empty Vector.
             for (int j = 0; j < lineCount; ++j) {
-                vector.addElement(s.substring(array7[j], array7[j] + array8[j]));
+                lines.addElement(text.substring(starts[j], starts[j] + lengths[j]));
             }
         }
         catch (ArrayIndexOutOfBoundsException ex) {}
-        return vector;
+        return lines;
     }
     
     /**

@@ -18,10 +18,10 @@ extends Form {
     public FormScreen peer;
     public static String buttonNamesKey;
 
-    public BaseForm(String string) {
+    public BaseForm(String title) {
         // The title is kept by the peer, not by the native Form.
         super(null);
-        this.peer = new FormScreen(string, this);
+        this.peer = new FormScreen(title, this);
     }
 
     public int append(Item item) {
@@ -31,27 +31,27 @@ extends Form {
         return -1;
     }
 
-    public final int appendPeer(BaseItem baseItem) {
+    public final int appendPeer(BaseItem item) {
         if (this.peer != null) {
-            return this.peer.appendComponent(baseItem);
+            return this.peer.appendComponent(item);
         }
         return -1;
     }
 
-    public int append(String string) {
+    public int append(String str) {
         if (this.peer != null) {
-            return this.peer.appendText(string);
+            return this.peer.appendText(str);
         }
         return -1;
     }
 
-    public final int appendPair(String string, String string2) {
-        if (string2 == null) {
+    public final int appendPair(String label, String value) {
+        if (value == null) {
             // A null value is shown as " - ".
-            string2 = " - ";
+            value = " - ";
         }
         if (this.peer != null) {
-            return this.peer.appendLabeled(string, string2);
+            return this.peer.appendLabeled(label, value);
         }
         return -1;
     }
@@ -63,15 +63,15 @@ extends Form {
         return -1;
     }
 
-    public void insert(int n, Item item) {
+    public void insert(int itemNum, Item item) {
         if (this.peer != null) {
-            this.peer.insertItem(n, item);
+            this.peer.insertItem(itemNum, item);
         }
     }
 
-    public void delete(int n) {
+    public void delete(int itemNum) {
         if (this.peer != null) {
-            this.peer.removeComponentAt(n);
+            this.peer.removeComponentAt(itemNum);
         }
     }
 
@@ -81,15 +81,15 @@ extends Form {
         }
     }
 
-    public void set(int n, Item item) {
+    public void set(int itemNum, Item item) {
         if (this.peer != null) {
-            this.peer.insertItemAt(n, item);
+            this.peer.insertItemAt(itemNum, item);
         }
     }
 
-    public Item get(int n) {
+    public Item get(int itemNum) {
         if (this.peer != null) {
-            return this.peer.getItem(n);
+            return this.peer.getItem(itemNum);
         }
         return null;
     }
@@ -114,35 +114,31 @@ extends Form {
         return null;
     }
 
-    public void setTitle(String string) {
+    public void setTitle(String title) {
         if (this.peer != null) {
-            BaseItem baseItem = this.peer;
             // Writes the peer's title field directly.
-            baseItem.label = string;
+            this.peer.label = title;
         }
     }
 
     public void addCommand(Command command) {
         if (this.peer != null) {
             try {
-                boolean bl = false;
-                String string = BaseForm.buttonNamesKey;
-                String string2 = "Clean caches;";
+                boolean extra = false;
                 // Listed commands go to the extra command set when MainCanvas allows it
-                String[] stringArray = TextUtils.split("Clean caches;", ";");
-                for (int i = 0; i < stringArray.length; ++i) {
+                String[] labels = TextUtils.split("Clean caches;", ";");
+                for (int i = 0; i < labels.length; ++i) {
                     // Exact label match. A null label throws here, and the catch below adds the
                     // command normally.
-                    if (!command.getLabel().equals(stringArray[i])) continue;
-                    MainCanvas mainCanvas = MainCanvas.instance;
+                    if (!command.getLabel().equals(labels[i])) continue;
                     if (MainCanvas.isPointerSupported()) {
-                        bl = true;
+                        extra = true;
                         break;
                     }
                 }
                 // Without pointer support, listed commands go to the normal command set like any
                 // other.
-                if (bl) {
+                if (extra) {
                     this.peer.addExtraCommand(command);
                     return;
                 }
@@ -166,29 +162,29 @@ extends Form {
         }
     }
 
-    public void setCommandsHidden(boolean bl) {
+    public void setCommandsHidden(boolean hidden) {
         if (this.peer != null) {
-            this.peer.setActive(bl);
+            this.peer.setActive(hidden);
         }
     }
 
-    public void setCommandsShown(boolean bl) {
+    public void setCommandsShown(boolean shown) {
         if (this.peer != null) {
-            this.peer.setHighlighted(bl);
+            this.peer.setHighlighted(shown);
         }
     }
 
     public final int getSelectedIndex() {
-        int n = -1;
+        int index = -1;
         if (this.peer != null) {
-            n = this.peer.getSelectedIndex();
+            index = this.peer.getSelectedIndex();
         }
-        return n;
+        return index;
     }
 
-    public final void setSelectedIndex(int n) {
+    public final void setSelectedIndex(int index) {
         if (this.peer != null) {
-            this.peer.setSelectedIndex(n);
+            this.peer.setSelectedIndex(index);
         }
     }
 
@@ -197,9 +193,9 @@ extends Form {
 
     static {
         buttonNamesKey = "_btnOnScrNames";
-        // Both commands have an empty label, type 8 (Command.ITEM) and priority 0; only object
+        // Both commands have an empty label, type Command.ITEM and priority 0; only object
         // identity tells them apart.
-        primaryCommand = new Command("", 8, 0);
-        secondaryCommand = new Command("", 8, 0);
+        primaryCommand = new Command("", Command.ITEM, 0);
+        secondaryCommand = new Command("", Command.ITEM, 0);
     }
 }

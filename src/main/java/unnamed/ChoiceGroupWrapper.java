@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
@@ -7,26 +8,26 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ItemCommandListener;
 
 /**
- * ChoiceGroup whose items live in a custom impl; the native group stays empty. Types 1 and 2 use
- * ChoiceGroupItem and type 4 uses ChoiceItem. Any other type leaves impl null, so every call returns
- * -1, null or false, or does nothing.
+ * ChoiceGroup whose items live in a custom impl; the native group stays empty. EXCLUSIVE and
+ * MULTIPLE use ChoiceGroupItem and POPUP uses ChoiceItem. Any other type leaves impl null, so every
+ * call returns -1, null or false, or does nothing.
  */
 public final class ChoiceGroupWrapper
 extends ChoiceGroup {
     public ChoiceItem impl;
 
-    public ChoiceGroupWrapper(String string, int n) {
+    public ChoiceGroupWrapper(String label, int choiceType) {
         // The label goes to impl, not to the native ChoiceGroup.
-        super(null, n);
-        if (n == 1) {
-            this.impl = new ChoiceGroupItem(string, n, this);
+        super(null, choiceType);
+        if (choiceType == Choice.EXCLUSIVE) {
+            this.impl = new ChoiceGroupItem(label, choiceType, this);
         } else {
-            if (n == 4) {
-                this.impl = new ChoiceItem(string, this);
+            if (choiceType == Choice.POPUP) {
+                this.impl = new ChoiceItem(label, this);
                 return;
             }
-            if (n == 2) {
-                this.impl = new ChoiceGroupItem(string, n, this);
+            if (choiceType == Choice.MULTIPLE) {
+                this.impl = new ChoiceGroupItem(label, choiceType, this);
             }
         }
     }
@@ -41,43 +42,43 @@ extends ChoiceGroup {
         return -1;
     }
 
-    public final String getString(int n) {
+    public final String getString(int elementNum) {
         if (this.impl != null) {
-            return this.impl.getString(n);
+            return this.impl.getString(elementNum);
         }
         return null;
     }
 
-    public final Image getImage(int n) {
+    public final Image getImage(int elementNum) {
         if (this.impl != null) {
-            return this.impl.getImage(n);
+            return this.impl.getImage(elementNum);
         }
         return null;
     }
 
-    public final int append(String string, Image image) {
+    public final int append(String stringPart, Image imagePart) {
         if (this.impl != null) {
-            return this.impl.append(string, image);
+            return this.impl.append(stringPart, imagePart);
         }
         return -1;
     }
 
-    public final int appendWithNote(String string, Image image, String string2) {
+    public final int appendWithNote(String stringPart, Image imagePart, String note) {
         if (this.impl != null) {
-            return this.impl.appendWithLabel(string, image, string2);
+            return this.impl.appendWithLabel(stringPart, imagePart, note);
         }
         return -1;
     }
 
-    public final void insert(int n, String string, Image image) {
+    public final void insert(int elementNum, String stringPart, Image imagePart) {
         if (this.impl != null) {
-            this.impl.insert(n, string, image);
+            this.impl.insert(elementNum, stringPart, imagePart);
         }
     }
 
-    public final void delete(int n) {
+    public final void delete(int elementNum) {
         if (this.impl != null) {
-            this.impl.delete(n);
+            this.impl.delete(elementNum);
         }
     }
 
@@ -87,15 +88,15 @@ extends ChoiceGroup {
         }
     }
 
-    public final void set(int n, String string, Image image) {
+    public final void set(int elementNum, String stringPart, Image imagePart) {
         if (this.impl != null) {
-            this.impl.set(n, string, image);
+            this.impl.set(elementNum, stringPart, imagePart);
         }
     }
 
-    public final boolean isSelected(int n) {
+    public final boolean isSelected(int elementNum) {
         if (this.impl != null) {
-            return this.impl.isSelectedIndex(n);
+            return this.impl.isSelectedIndex(elementNum);
         }
         return false;
     }
@@ -107,11 +108,11 @@ extends ChoiceGroup {
         return -1;
     }
 
-    public final int getSelectedFlags(boolean[] booleanArray) {
+    public final int getSelectedFlags(boolean[] selectedArray) {
         if (this.impl != null) {
             int count = 0;
             for (int i = 0; i < this.impl.size(); ++i) {
-                if (booleanArray[i] = this.impl.isSelectedIndex(i)) {
+                if (selectedArray[i] = this.impl.isSelectedIndex(i)) {
                     ++count;
                 }
             }
@@ -120,15 +121,15 @@ extends ChoiceGroup {
         return -1;
     }
 
-    public final void setSelectedIndex(int n, boolean bl) {
+    public final void setSelectedIndex(int elementNum, boolean selected) {
         if (this.impl != null) {
-            this.impl.setSelectedIndex(n, bl);
+            this.impl.setSelectedIndex(elementNum, selected);
         }
     }
 
-    public final void setSelectedFlags(boolean[] booleanArray) {
+    public final void setSelectedFlags(boolean[] selectedArray) {
         if (this.impl != null) {
-            this.impl.setSelectedFlags(booleanArray);
+            this.impl.setSelectedFlags(selectedArray);
         }
     }
 
@@ -136,23 +137,23 @@ extends ChoiceGroup {
      * Fit policy, fonts and layout are not supported. Setters do nothing and getters return fixed
      * defaults.
      */
-    public final void setFitPolicy(int n) {
+    public final void setFitPolicy(int fitPolicy) {
     }
 
     public final int getFitPolicy() {
         return 0;
     }
 
-    public final void setFont(int n, Font font) {
+    public final void setFont(int elementNum, Font font) {
     }
 
-    public final Font getFont(int n) {
+    public final Font getFont(int elementNum) {
         return Font.getDefaultFont();
     }
 
-    public final void setLabel(String string) {
+    public final void setLabel(String label) {
         if (this.impl != null) {
-            this.impl.setLabel(string);
+            this.impl.setLabel(label);
         }
     }
 
@@ -167,7 +168,7 @@ extends ChoiceGroup {
         return 0;
     }
 
-    public final void setLayout(int n) {
+    public final void setLayout(int layout) {
     }
 
     /**
@@ -208,15 +209,15 @@ extends ChoiceGroup {
         return null;
     }
 
-    public final void setItemSelected(int n, boolean bl) {
+    public final void setItemSelected(int elementNum, boolean selected) {
         if (this.impl != null) {
-            this.impl.setElementSelected(n, bl);
+            this.impl.setElementSelected(elementNum, selected);
         }
     }
 
-    public final boolean isItemSelected(int n) {
+    public final boolean isItemSelected(int elementNum) {
         if (this.impl != null) {
-            return this.impl.isElementSelected(n);
+            return this.impl.isElementSelected(elementNum);
         }
         return false;
     }

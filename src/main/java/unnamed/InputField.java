@@ -9,11 +9,11 @@ public final class InputField
 extends TextField {
     public FieldWrapper impl;
 
-    public InputField(String string, String string2, int n, int n2) {
-        // The label and text are passed on, but n and n2 are ignored. The field always starts with
-        // a maximum of 100 and constraints 0 (TextField.ANY).
-        super(null, null, 100, 0);
-        this.impl = new FieldWrapper(string, string2, 100, 0, this);
+    public InputField(String label, String text, int maxSize, int constraints) {
+        // The label and text are passed on, but maxSize and constraints are ignored. The field
+        // always starts with a maximum of 100 and constraints TextField.ANY.
+        super(null, null, 100, TextField.ANY);
+        this.impl = new FieldWrapper(label, text, 100, TextField.ANY, this);
     }
 
     /**
@@ -26,9 +26,9 @@ extends TextField {
         return null;
     }
 
-    public final void setString(String string) {
+    public final void setString(String text) {
         if (this.impl != null) {
-            this.impl.setValue(string);
+            this.impl.setValue(text);
         }
     }
 
@@ -39,11 +39,11 @@ extends TextField {
         return -1;
     }
 
-    public final int setMaxSize(int n) {
+    public final int setMaxSize(int maxSize) {
         if (this.impl != null) {
-            this.impl.setMaxLength(n);
+            this.impl.setMaxLength(maxSize);
         }
-        // Returns the size read back from impl, which can differ from the requested n.
+        // Returns the size read back from impl, which can differ from the requested maxSize.
         return this.getMaxSize();
     }
 
@@ -54,9 +54,9 @@ extends TextField {
         return -1;
     }
 
-    public final void setConstraints(int n) {
+    public final void setConstraints(int constraints) {
         if (this.impl != null) {
-            this.impl.setConstraints(n);
+            this.impl.setConstraints(constraints);
         }
     }
 
@@ -70,15 +70,15 @@ extends TextField {
     /**
      * The mode string is ignored and the wrapper's input mode is reset instead.
      */
-    public final void setInitialInputMode(String string) {
+    public final void setInitialInputMode(String characterSubset) {
         if (this.impl != null) {
             FieldWrapper.reset();
         }
     }
 
-    public final void setLabel(String string) {
+    public final void setLabel(String label) {
         if (this.impl != null) {
-            this.impl.setLabel(string);
+            this.impl.setLabel(label);
         }
     }
 
@@ -89,9 +89,9 @@ extends TextField {
         return null;
     }
 
-    public final void setPlaceholder(String string) {
+    public final void setPlaceholder(String text) {
         if (this.impl != null) {
-            this.impl.setErrorText(string);
+            this.impl.setErrorText(text);
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.StringItem;
 
@@ -14,46 +15,46 @@ extends StringItem {
     private TextItem impl;
     public KeyButton peer;
 
-    public StringItemWrapper(String string, String string2) {
+    public StringItemWrapper(String label, String text) {
         super(null, null);
         // "{#KV}key:value" gives two columns, "{#name}text" gives styled text, a non-empty label
         // gives two columns, and otherwise plain text is used.
-        if (string2 == null || !string2.startsWith("{#KV}")) {
-            if (string2 != null && string2.startsWith("{#")) {
+        if (text == null || !text.startsWith("{#KV}")) {
+            if (text != null && text.startsWith("{#")) {
                 StyledFont styledFont;
                 // An unknown style name leaves impl null, so getText returns null.
-                if ((styledFont = MainCanvas.findStyle(string2.toCharArray(), 0)) != null) {
-                    // n covers "{#", the name and "}". For "{#red}Hi{#red}", n is 6 and
+                if ((styledFont = MainCanvas.findStyle(text.toCharArray(), 0)) != null) {
+                    // tagLength covers "{#", the name and "}". For "{#red}Hi{#red}", it is 6 and
                     // substring(6, 8) gives "Hi".
-                    int n = styledFont.text.length() + 3;
+                    int tagLength = styledFont.text.length() + 3;
                     // Strip the "{#name}" tag from the start and, if present apart from it, from
                     // the end
-                    String string3 = string2.length() >= n << 1 && string2.endsWith(new StringBuffer().append("{#").append(styledFont.text).append("}").toString()) ? string2.substring(n, string2.length() - n) : string2.substring(n);
-                    this.impl = new TextItem(string3, this);
+                    String body = text.length() >= tagLength << 1 && text.endsWith(new StringBuffer().append("{#").append(styledFont.text).append("}").toString()) ? text.substring(tagLength, text.length() - tagLength) : text.substring(tagLength);
+                    this.impl = new TextItem(body, this);
                     this.impl.setForeground(styledFont.index);
                     this.impl.setFont(styledFont.font);
                 }
                 return;
             }
-            if (string != null && !string.equals("")) {
-                this.impl = new TwoColumnItem(string, string2, this);
+            if (label != null && !label.equals("")) {
+                this.impl = new TwoColumnItem(label, text, this);
                 return;
             }
-            this.impl = new TextItem(string2, this);
+            this.impl = new TextItem(text, this);
             return;
         }
         // 5 is the length of "{#KV}". The rest is split on ':' into the left and right columns.
-        String string4 = string2.substring(5);
-        String[] stringArray = MapUtils.splitString(string4, ":");
-        this.impl = new TwoColumnItem(stringArray[0], stringArray[1], this);
+        String pair = text.substring(5);
+        String[] columns = MapUtils.splitString(pair, ":");
+        this.impl = new TwoColumnItem(columns[0], columns[1], this);
     }
 
     /**
-     * n is ignored. Appearance 1 is Item.HYPERLINK, and the button is drawn inverted.
+     * appearanceMode is ignored. The item is an Item.HYPERLINK, and the button is drawn inverted.
      */
-    public StringItemWrapper(String string, int n) {
-        super(null, null, 1);
-        this.peer = new KeyButton(string, this);
+    public StringItemWrapper(String text, int appearanceMode) {
+        super(null, null, Item.HYPERLINK);
+        this.peer = new KeyButton(text, this);
         this.peer.inverse = true;
     }
 
@@ -64,9 +65,9 @@ extends StringItem {
         return null;
     }
 
-    public final void setText(String string) {
+    public final void setText(String text) {
         if (this.impl != null) {
-            this.impl.setText(string, 0);
+            this.impl.setText(text, 0);
         }
     }
 
@@ -97,12 +98,12 @@ extends StringItem {
         }
     }
 
-    public final void setLayout(int n) {
+    public final void setLayout(int layout) {
         if (this.peer != null) {
-            this.peer.setAlignment(n);
+            this.peer.setAlignment(layout);
         }
         if (this.impl != null) {
-            this.impl.setAlignment(n);
+            this.impl.setAlignment(layout);
         }
     }
 
@@ -119,7 +120,7 @@ extends StringItem {
     /**
      * The size is ignored.
      */
-    public final void setPreferredSize(int n, int n2) {
+    public final void setPreferredSize(int width, int height) {
         if (this.peer != null) {
             KeyButton.noop();
         }

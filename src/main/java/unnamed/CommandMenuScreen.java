@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
@@ -78,24 +79,24 @@ public final class CommandMenuScreen extends BaseItem {
     protected final void keyPressed(int keyCode) {
         int action = TextUtils.mapKeyToAction(keyCode, MainCanvas.instance);
         int selected = this.items.getSelectedIndex();
-        // Action 1 steps back and action 6 steps forward, each wrapping at the ends. Action 8 runs
+        // UP steps back and DOWN steps forward, each wrapping at the ends. FIRE runs
         // the selected command.
-        if (action == 1) {
+        if (action == Canvas.UP) {
             --selected;
             if (selected < 0) {
                 selected = this.items.size() - 1;
             }
-        } else if (action == 6) {
+        } else if (action == Canvas.DOWN) {
             ++selected;
             if (selected >= this.items.size()) {
                 selected = 0;
             }
-        } else if (action == 8) {
+        } else if (action == Canvas.FIRE) {
             String label = ((KeyDefinition)this.items.getItem(this.items.getSelectedIndex())).code;
             if (this.commandListener != null) {
-                // A BACK-type command (type 2) sets pendingFlag to 1 and any other command sets it
+                // A BACK-type command sets pendingFlag to 1 and any other command sets it
                 // to 0, before the listener runs.
-                if (((Command)this.commandMap.get(label)).getCommandType() == 2) {
+                if (((Command)this.commandMap.get(label)).getCommandType() == Command.BACK) {
                     MainCanvas.pendingFlag = 1;
                 } else {
                     MainCanvas.pendingFlag = 0;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -44,11 +45,11 @@ public final class ControlScreen extends FormScreen
     {
         CalendarView view = null;
         int action;
-        // Mapped action 2 pages back and 5 pages forward; every key is then passed to the form.
-        if ((action = TextUtils.mapKeyToAction(i, MainCanvas.instance)) == 2) {
+        // Mapped LEFT pages back and RIGHT pages forward; every key is then passed to the form.
+        if ((action = TextUtils.mapKeyToAction(i, MainCanvas.instance)) == Canvas.LEFT) {
         	view.scrollPrevPage ( );
         }
-        else if (action == 5) {
+        else if (action == Canvas.RIGHT) {
         	view.scrollNextPage ( );
         }
         

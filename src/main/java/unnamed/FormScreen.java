@@ -50,8 +50,8 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     {
         this.commandList = new Vector();
         this.commandGroup = new CommandList(this);
-        this.optionCommand = new Command("Option", 1, 0);
-        this.cancelCommand = new Command("Cancel", 3, 0);
+        this.optionCommand = new Command("Option", Command.SCREEN, 0);
+        this.cancelCommand = new Command("Cancel", Command.CANCEL, 0);
         this.setActive(true);
         this.setHighlighted(true);
         this.parentScreen = parentScreen;
@@ -527,7 +527,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         int i;
         for (i = 0; i < this.commandList.size(); ++i)
         {
-            if ((((Command)(p =(Command) this.commandList.elementAt(i))).getCommandType() == 2))
+            if (((p = (Command) this.commandList.elementAt(i)).getCommandType() == Command.BACK))
             {
                 return (Command)this.commandList.elementAt(i);
             }
@@ -551,7 +551,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         }
         if (this.commandList.size() == 1)
         {
-            if (((Command) this.commandList.elementAt(0)).getCommandType() == 2)
+            if (((Command) this.commandList.elementAt(0)).getCommandType() == Command.BACK)
             {
                 this.primaryCommand = (Command)this.commandList.elementAt(0);
                 this.secondaryCommand = null;
@@ -564,7 +564,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         }
         if (this.commandList.size() == 2)
         {
-            if (((Command)this.commandList.elementAt(0)).getCommandType() == 2)
+            if (((Command)this.commandList.elementAt(0)).getCommandType() == Command.BACK)
             {
                 this.primaryCommand = (Command)this.commandList.elementAt(0);
                 this.secondaryCommand = (Command)this.commandList.elementAt(1);
@@ -656,7 +656,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             // Needs at least one command and a listener set before SELECT_COMMAND arrives.
             for (int i = 0; i < this.commandList.size(); ++i)
             {
-                if (((Command)this.commandList.elementAt(i)).getCommandType() == 4)
+                if (((Command)this.commandList.elementAt(i)).getCommandType() == Command.OK)
                 {
                     selectCommand = (Command)this.commandList.elementAt(i);
                     break;
@@ -716,7 +716,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             {
                 // pendingFlag is 1 only for BACK commands. It is forced back to 0 when the first
                 // item is a TextItem whose text is "$TExit?".
-                if (cmd.getCommandType() == 2)
+                if (cmd.getCommandType() == Command.BACK)
                 {
                     MainCanvas.pendingFlag = 1;
                 }
@@ -1003,13 +1003,13 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     {
     	this.scrollingByDrag = false;
     	
-    	// Pound or 106 always returns here, whatever allowDefaultKey answers.
+    	// Pound or 106 always returns here, whatever handlePoundKey answers.
     	if (keyCode == Canvas.KEY_POUND || keyCode == 106)
     	{
-    		this.allowDefaultKey();
+    		this.handlePoundKey();
     		return;
     	}
-    	if ((keyCode == Canvas.KEY_STAR || keyCode == 117) && this.isKeyLocked())
+    	if ((keyCode == Canvas.KEY_STAR || keyCode == 117) && this.handleStarKey())
     	{
     		return;
     	}
@@ -1031,24 +1031,24 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     			// only the right soft key goes on while the options menu is open
     			if(action!=1000002) return;
     		}
-    		// The protected hooks get the first chance at actions 1, 2, 5 and 6. Returning true
+    		// The protected hooks get the first chance at the arrow actions. Returning true
     		// consumes the key.
     		switch(action)
             {
-            case 1:
+            case Canvas.UP:
             	if( handleUpKey())
             		return;
             	break;
-        	case 2:
+        	case Canvas.LEFT:
+            	if( handleLeftKey())
+            		return;
+            	break;
+            case Canvas.RIGHT:
+            	if( handleRightKey())
+            		return;
+            	break;
+            case Canvas.DOWN:
             	if( handleDownKey())
-            		return;
-            	break;
-            case 5:
-            	if( handleSelectKey())
-            		return;
-            	break;
-            case 6:
-            	if( handleBackKey())
             		return;
             	break;
             default:
@@ -1072,7 +1072,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             {
                 if (this.getComponent(selectChoice) instanceof SelectableItem)
                 {
-                    if (action == 5)
+                    if (action == Canvas.RIGHT)
                     {
                         this.getComponent(selectChoice).keyPressed(keyCode);
                         return;
@@ -1081,14 +1081,14 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 else if (this.getComponent(selectChoice) instanceof FieldWrapper)
                 {
                     // A FieldWrapper receives raw keys: the platform's clear key (MainCanvas.lineSpacing),
-                    // CLEAR, action 2 and the keypad digits. Under the device flags it receives any
+                    // CLEAR, LEFT and the keypad digits. Under the device flags it receives any
                     // positive code.
                     if (keyCode == MainCanvas.lineSpacing || keyName.toUpperCase().equals("CLEAR"))
                     {
                     	this.getComponent(selectChoice).keyPressed(keyCode);
                     	return;
                     }
-                    if (action == 2) 
+                    if (action == Canvas.LEFT) 
                     {
                         this.getComponent(selectChoice).keyPressed(keyCode);
                         return;
@@ -1160,7 +1160,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                     return;
                 }
             }
-            else if(action == 1)
+            else if(action == Canvas.UP)
             {
             	if (this.optionsMenu != null)
                     return;
@@ -1220,7 +1220,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 	}
                 }
             }
-            else if(action == 6)
+            else if(action == Canvas.DOWN)
             {
             	if (this.optionsMenu != null)
                     return;
@@ -1281,7 +1281,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 }
               
             }
-            else if (action == 8 && keyCode != Canvas.KEY_NUM5)
+            else if (action == Canvas.FIRE && keyCode != Canvas.KEY_NUM5)
             {
                 if (this.optionsMenu != null)
                 {
@@ -1360,12 +1360,12 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     }
     
 
-    protected boolean handleSelectKey() 
+    protected boolean handleRightKey() 
     {
     	return false;
     }
 
-    protected  boolean handleDownKey() 
+    protected  boolean handleLeftKey() 
     {
     	return false;
     	
@@ -1373,16 +1373,16 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     protected boolean handleUpKey() {
     	return false;
 	}
-    protected boolean handleBackKey() 
+    protected boolean handleDownKey() 
     {
     	return false;
     	
     }
     
-    protected boolean allowDefaultKey() {
+    protected boolean handlePoundKey() {
     	return true;
 	}
-    protected boolean isKeyLocked() {
+    protected boolean handleStarKey() {
 		return false;
 	}
     /**

@@ -25,7 +25,7 @@ extends Widget {
         graphics.fillRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
         if (this.icon != null) {
             // Anchor 3 is HCENTER | VCENTER.
-            graphics.drawImage(this.icon, this.bounds.x + this.bounds.width / 2, this.bounds.y + this.bounds.height / 2, 3);
+            graphics.drawImage(this.icon, this.bounds.x + this.bounds.width / 2, this.bounds.y + this.bounds.height / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

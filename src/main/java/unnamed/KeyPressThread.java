@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
- * Waits 60 ms on its own thread, then sends the parent screen the key code for game action 8.
+ * Waits 60 ms on its own thread, then sends the parent screen the key code for game action FIRE.
  */
 final class KeyPressThread extends Thread {
     private final CommandMenuScreen screen;
@@ -17,6 +19,6 @@ final class KeyPressThread extends Thread {
             e.printStackTrace();
         }
 
-        this.screen.parentScreen.keyPressed(MainCanvas.instance.getKeyCode(8));
+        this.screen.parentScreen.keyPressed(MainCanvas.instance.getKeyCode(Canvas.FIRE));
     }
 }

@@ -78,12 +78,12 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static final Font plainLargeFont;
     public static final Font plainMediumFont;
     public static final Font plainSmallFont;
+    public static final Font underlinedLargeFont;
+    public static final Font underlinedMediumFont;
+    public static final Font underlinedSmallFont;
     public static final Font boldLargeFont;
     public static final Font boldMediumFont;
     public static final Font boldSmallFont;
-    public static final Font italicLargeFont;
-    public static final Font italicMediumFont;
-    public static final Font italicSmallFont;
     public static Font currentFont;
     public static int textClipWidth;
     private static int textScrollX;
@@ -216,8 +216,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         this.padding = 2;
         this.useOffscreen = true;
         // Command type 2 is BACK and type 4 is OK.
-        this.backCommand = new Command("Back", 2, 0);
-        this.leftCommand = new Command("Left", 4, 0);
+        this.backCommand = new Command("Back", Command.BACK, 0);
+        this.leftCommand = new Command("Left", Command.OK, 0);
         this.scrollPeriod = 50;
         this.swipeOffset = 0;
         this.setFullScreenMode(true);
@@ -527,7 +527,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 return;
             }
             if (this.offscreenImage != null) {
-                graphics.drawImage(this.offscreenImage, 0, 0, 20);
+                graphics.drawImage(this.offscreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             else {
                 graphics.setColor(16777215);
@@ -550,17 +550,17 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     MainCanvas.animFrame = 0;
                 }
                 if (MainCanvas.isSubScreen) {
-                    graphics.drawImage(MainCanvas.waitImage, this.getWidth() / 2, this.getHeight() / 2, 3);
-                    graphics.drawImage(MainCanvas.loadingFrames[MainCanvas.animFrame], this.getWidth() / 2, this.getHeight() / 2, 3);
+                    graphics.drawImage(MainCanvas.waitImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(MainCanvas.loadingFrames[MainCanvas.animFrame], this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 else {
-                    graphics.drawImage(MainCanvas.waitImage, this.getWidth() / 2, this.getHeight() / 2 + graphics.getFont().getHeight(), 3);
-                    graphics.drawImage(MainCanvas.loadingFrames[MainCanvas.animFrame], this.getWidth() / 2, this.getHeight() / 2 + graphics.getFont().getHeight(), 3);
+                    graphics.drawImage(MainCanvas.waitImage, this.getWidth() / 2, this.getHeight() / 2 + graphics.getFont().getHeight(), Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(MainCanvas.loadingFrames[MainCanvas.animFrame], this.getWidth() / 2, this.getHeight() / 2 + graphics.getFont().getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (MainCanvas.loadingText != null) {
                     graphics.setFont(MainCanvas.currentFont);
                     graphics.setColor(16711680);
-                    graphics.drawString(MainCanvas.loadingText, this.getWidth() / 2, this.getHeight() / 2 + graphics.getFont().getHeight() - graphics.getFont().getHeight() / 2, 17);
+                    graphics.drawString(MainCanvas.loadingText, this.getWidth() / 2, this.getHeight() / 2 + graphics.getFont().getHeight() - graphics.getFont().getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
                 }
                 MainCanvas.instance.repaint();
             }
@@ -590,7 +590,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         graphics.setColor(MainCanvas.colorHighlight);
         graphics.fillRect(this.contentRect.x, this.contentRect.y, this.contentRect.width, this.contentRect.height);
         if (MainCanvas.backgroundImage != null) {
-            graphics.drawImage(MainCanvas.backgroundImage, this.getWidth() / 2, this.getHeight() / 2, 3);
+            graphics.drawImage(MainCanvas.backgroundImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (MainCanvas.screen != null) {
             try {
@@ -686,7 +686,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     graphics.drawLine(n2 + n - 1, n3 + menuItemHeight / 2, n2 + n - 1, n3 + menuItemHeight - 3);
                     graphics.drawLine(n2 + n - 2, n3 + menuItemHeight / 2, n2 + n - 2, n3 + menuItemHeight - 3);
                     if (MainCanvas.menuArrowImage != null) {
-                        graphics.drawImage(MainCanvas.menuArrowImage, this.getWidth() / 2, n3 + menuItemHeight, 17);
+                        graphics.drawImage(MainCanvas.menuArrowImage, this.getWidth() / 2, n3 + menuItemHeight, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
                 else {
@@ -709,7 +709,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 }
                 if (!MainCanvas.hintText.equals("") && MainCanvas.screen.isHighlighted()) {
                     if (b) {
-                        final Font font3 = Font.getFont(0, 1, 16);
+                        final Font font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
                         graphics.setFont(font3);
                         graphics.setColor(9934743);
                         if (font3.stringWidth(MainCanvas.hintText) > MainCanvas.textClipWidth) {
@@ -722,38 +722,38 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             // caller's clip is saved and restored around it, so later drawing is
                             // not cut.
                             graphics.setClip((this.padding << 2) + width2, MainCanvas.scrollY + MainCanvas.headerHeight / 2 - font3.getHeight() / 2, MainCanvas.textClipWidth, MainCanvas.headerHeight - (this.padding << 1));
-                            graphics.drawString(MainCanvas.hintText, (this.padding << 2) + width2 + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight / 2 - font3.getHeight() / 2, 20);
+                            graphics.drawString(MainCanvas.hintText, (this.padding << 2) + width2 + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight / 2 - font3.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
                         }
                         else {
                             stopScroll();
                             // Anchor 24 is TOP|RIGHT: a short title is drawn right-aligned against
                             // the padding.
-                            graphics.drawString(MainCanvas.hintText, this.getWidth() - (this.padding << 1), MainCanvas.scrollY + MainCanvas.headerHeight / 2 - font3.getHeight() / 2, 24);
+                            graphics.drawString(MainCanvas.hintText, this.getWidth() - (this.padding << 1), MainCanvas.scrollY + MainCanvas.headerHeight / 2 - font3.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                     else if (MainCanvas.screen.isActive()) {
                         final int n5 = MainCanvas.headerHeight - getMenuItemHeight();
                         if (font2.stringWidth(MainCanvas.hintText) > this.getWidth() - width2 - (this.padding << 1)) {
                             this.startScroll(MainCanvas.hintText);
-                            graphics.drawString(MainCanvas.hintText, this.contentRect.x + (this.padding << 1) + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight - n5 / 2 - font2.getHeight() / 2, 20);
+                            graphics.drawString(MainCanvas.hintText, this.contentRect.x + (this.padding << 1) + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight - n5 / 2 - font2.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         else {
                             stopScroll();
-                            graphics.drawString(MainCanvas.hintText, this.getWidth() / 2, MainCanvas.scrollY + MainCanvas.headerHeight - n5 / 2 - font2.getHeight() / 2, 17);
+                            graphics.drawString(MainCanvas.hintText, this.getWidth() / 2, MainCanvas.scrollY + MainCanvas.headerHeight - n5 / 2 - font2.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
                         }
                     }
                     else if (font2.stringWidth(MainCanvas.hintText) > this.getWidth() - width2 - (this.padding << 1)) {
                         this.startScroll(MainCanvas.hintText);
-                        graphics.drawString(MainCanvas.hintText, this.contentRect.x + (this.padding << 1) + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight / 2 + MainCanvas.currentFont.getHeight() / 2, 36);
+                        graphics.drawString(MainCanvas.hintText, this.contentRect.x + (this.padding << 1) + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight / 2 + MainCanvas.currentFont.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     else {
                         stopScroll();
-                        graphics.drawString(MainCanvas.hintText, this.getWidth() / 2, MainCanvas.scrollY + MainCanvas.headerHeight / 2 + MainCanvas.currentFont.getHeight() / 2, 33);
+                        graphics.drawString(MainCanvas.hintText, this.getWidth() / 2, MainCanvas.scrollY + MainCanvas.headerHeight / 2 + MainCanvas.currentFont.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
                 if (b) {
-                    graphics.drawImage(this.logoImage, this.padding, MainCanvas.headerHeight / 2 + MainCanvas.scrollY, 6);
+                    graphics.drawImage(this.logoImage, this.padding, MainCanvas.headerHeight / 2 + MainCanvas.scrollY, Graphics.LEFT | Graphics.VCENTER);
                 }
                 MainCanvas.screen.isActive();
                 // footer with the soft key labels
@@ -791,7 +791,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                         if ((s = (String) wrapText.elementAt(k)) != null) {
                             // The left label is centred at a quarter of the width and the right
                             // label at three quarters, one label per footer half.
-                            graphics.drawString(s, this.getWidth() / 4, textY + MainCanvas.scrollY, 17);
+                            graphics.drawString(s, this.getWidth() / 4, textY + MainCanvas.scrollY, Graphics.HCENTER | Graphics.TOP);
                             textY += font5.getHeight();
                         }
                     }
@@ -820,7 +820,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     for (int k = 0; k < wrapText.size(); ++k) {
                         final String s;
                         if ((s = (String) wrapText.elementAt(k)) != null) {
-                            graphics.drawString(s, this.getWidth() - this.getWidth() / 4, textY + MainCanvas.scrollY, 17);
+                            graphics.drawString(s, this.getWidth() - this.getWidth() / 4, textY + MainCanvas.scrollY, Graphics.HCENTER | Graphics.TOP);
                             textY += font5.getHeight();
                         }
                     }
@@ -987,7 +987,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         catch (Exception ex) {}
         // Game actions RIGHT, LEFT, UP and DOWN start auto-repeat. Only one repeat thread runs at
         // a time.
-        if ((gameAction == 5 || gameAction == 2 || gameAction == 1 || gameAction == 6) && this.keyRepeatThread == null) {
+        if ((gameAction == RIGHT || gameAction == LEFT || gameAction == UP || gameAction == DOWN) && this.keyRepeatThread == null) {
             (this.keyRepeatThread = new KeyRepeatThread(this, n)).start();
         }
     }
@@ -1177,16 +1177,15 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         MainCanvas.rightSoftText = "";
         MainCanvas.isShowingSplash = false;
         MainCanvas.menuItems = new Vector();
-        // Size 16 is SIZE_LARGE, 0 is SIZE_MEDIUM and 8 is SIZE_SMALL.
-        plainLargeFont = Font.getFont(0, 0, 16);
-        plainMediumFont = Font.getFont(0, 0, 0);
-        plainSmallFont = Font.getFont(0, 0, 8);
-        boldLargeFont = Font.getFont(0, 4, 16);
-        boldMediumFont = Font.getFont(0, 4, 0);
-        boldSmallFont = Font.getFont(0, 4, 8);
-        italicLargeFont = Font.getFont(0, 1, 16);
-        italicMediumFont = Font.getFont(0, 1, 0);
-        italicSmallFont = Font.getFont(0, 1, 8);
+        plainLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        plainMediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        plainSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        underlinedLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_LARGE);
+        underlinedMediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
+        underlinedSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
+        boldLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        boldMediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        boldSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // The small font is used until the constructor picks one by screen size.
         MainCanvas.currentFont = MainCanvas.plainSmallFont;
         MainCanvas.textClipWidth = 0;

@@ -145,7 +145,7 @@ public final class MapView extends FormScreen implements MapProvider
     }
 
     // Moves the map 5 pixels left
-    protected final boolean handleSelectKey()
+    protected final boolean handleRightKey()
     {
         // While the options menu is open, the key is consumed without moving the map.
         if (optionsMenu != null)
@@ -157,7 +157,7 @@ public final class MapView extends FormScreen implements MapProvider
     }
     
     // Moves the map 5 pixels right
-    protected final boolean handleDownKey()
+    protected final boolean handleLeftKey()
     {
         if (optionsMenu != null)
             return true;
@@ -179,7 +179,7 @@ public final class MapView extends FormScreen implements MapProvider
     }
     
     // Moves the map 5 pixels up
-    protected final boolean handleBackKey()
+    protected final boolean handleDownKey()
     {
         if (optionsMenu != null)
             return true;
@@ -190,7 +190,7 @@ public final class MapView extends FormScreen implements MapProvider
     }
     
     // Zooms the map in
-    protected final boolean allowDefaultKey()
+    protected final boolean handlePoundKey()
     {
         // Zoom stays within 4 to 17. At the top limit the key is consumed and nothing is reloaded.
         if (zoom >= 17)
@@ -215,7 +215,7 @@ public final class MapView extends FormScreen implements MapProvider
     }
     
     // Zooms the map out
-    protected final boolean isKeyLocked()
+    protected final boolean handleStarKey()
     {
         // Lower limit of the 4 to 17 range. Here the tiles are cleared before the zoom changes.
         if (zoom <= 4)
@@ -283,13 +283,13 @@ public final class MapView extends FormScreen implements MapProvider
                 {
                     if (w == plusButton)
                     {
-                        allowDefaultKey();
+                        handlePoundKey();
                         refreshDisplay();
                         return true;
                     }
                     else if (w == minusButton)
                     {
-                        isKeyLocked();
+                        handleStarKey();
                         refreshDisplay();
                         return true;
                     }

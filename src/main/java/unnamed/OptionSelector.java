@@ -114,7 +114,7 @@ public final class OptionSelector extends SelectableItem implements ItemListener
 
     static {
         // Cancel has type CANCEL and priority 2. The empty command has type ITEM.
-        cancelCommand = new Command("Cancel", 3, 2);
-        emptyCommand = new Command("", 8, 0);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 2);
+        emptyCommand = new Command("", Command.ITEM, 0);
     }
 }

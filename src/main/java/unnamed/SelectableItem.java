@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public abstract class SelectableItem extends KeyButton {
@@ -8,7 +9,7 @@ public abstract class SelectableItem extends KeyButton {
     /**
      * Proportional, plain, small font.
      */
-    protected Font font2 = Font.getFont(64, 0, 8);
+    protected Font font2 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     protected int contentHeight;
     protected int colorHighlight = 16711680;
     protected int colorText = 815422;
@@ -34,8 +35,8 @@ public abstract class SelectableItem extends KeyButton {
     protected final void keyPressed(int keyCode) {
         try {
             int gameAction = MainCanvas.instance.getGameAction(keyCode);
-            // Fire activates the item, except when it comes from the 6 key.
-            if (gameAction == 5 && keyCode != 54) {
+            // Right activates the item, except when it comes from the 6 key.
+            if (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) {
                 this.activate();
             }
 

@@ -361,7 +361,7 @@ public class TextItem extends BaseItem
 			if ((text != null)&&(text.trim().startsWith("http://")||text.trim().startsWith("https://")||text.trim().startsWith("tel:")))
 			{
 				g.setColor(0xff);
-				g.setFont(MainCanvas.boldMediumFont);
+				g.setFont(MainCanvas.underlinedMediumFont);
 				linkMode=2;
 			}
 			else

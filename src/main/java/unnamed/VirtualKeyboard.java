@@ -199,8 +199,8 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
       this.parentItem = parent;
       this.renderer = new KeyboardKey();
       // Command types 4 and 3 are the MIDP OK and CANCEL types.
-      this.okCommand = new Command("\u041ek", 4, 0);
-      this.cancelCommand2 = new Command("Cancel", 3, 0);
+      this.okCommand = new Command("\u041ek", Command.OK, 0);
+      this.cancelCommand2 = new Command("Cancel", Command.CANCEL, 0);
       super.commandListener = this;
       this.keyFont = MainCanvas.currentFont;
       this.chooseLayout(field);

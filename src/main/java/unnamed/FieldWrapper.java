@@ -1088,8 +1088,8 @@ public class FieldWrapper extends BaseItem implements CommandListener {
     }
 
     // Clear is matched by key name, ignoring case, as well as by the key code in
-    // MainCanvas.lineSpacing.
-    if (keyCode == MainCanvas.lineSpacing || keyLabel.toUpperCase().equals("CLEAR") || keyLabel.toUpperCase().equals("BACKSPACE")) {
+    // MainCanvas.clearKeyCode.
+    if (keyCode == MainCanvas.clearKeyCode || keyLabel.toUpperCase().equals("CLEAR") || keyLabel.toUpperCase().equals("BACKSPACE")) {
       multiTapReset = true;
       deleteChar(cursorPos);
     }

@@ -1080,10 +1080,10 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 }
                 else if (this.getComponent(selectChoice) instanceof FieldWrapper)
                 {
-                    // A FieldWrapper receives raw keys: the platform's clear key (MainCanvas.lineSpacing),
+                    // A FieldWrapper receives raw keys: the platform's clear key (MainCanvas.clearKeyCode),
                     // CLEAR, LEFT and the keypad digits. Under the device flags it receives any
                     // positive code.
-                    if (keyCode == MainCanvas.lineSpacing || keyName.toUpperCase().equals("CLEAR"))
+                    if (keyCode == MainCanvas.clearKeyCode || keyName.toUpperCase().equals("CLEAR"))
                     {
                     	this.getComponent(selectChoice).keyPressed(keyCode);
                     	return;

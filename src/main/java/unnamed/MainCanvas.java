@@ -20,7 +20,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static int footerHeight;
     public static int mode;
     private Bounds contentRect;
-    private static String hintText;
+    private static String titleText;
     public static String leftSoftText;
     public static String rightSoftText;
     int padding;
@@ -46,7 +46,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static int colorGrayDark;
     public static int colorBright;
     private static int colorSelected;
-    static int lineSpacing;
+    static int clearKeyCode;
     private static int fontHeight;
     boolean leftHighlight;
     boolean rightHighlight;
@@ -115,27 +115,26 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
      * leading space gives null once a name character is read, and an unknown name falls back to
      * "d". The array needs at least two elements.
      */
-    public static StyledFont findStyle(final char[] cArr, int i) {
-        String str = "";
-        int i2 = 1;
-        if (cArr[1] != '#') {
+    public static StyledFont findStyle(final char[] chars, int offset) {
+        String name = "";
+        int pos = 1;
+        if (chars[1] != '#') {
             return null;
         }
         while (true) {
-            i2++;
-            if (i2 >= cArr.length || cArr[i2] == '}') {
+            pos++;
+            if (pos >= chars.length || chars[pos] == '}') {
                 break;
-            } else if (cArr[0] == ' ') {
+            } else if (chars[0] == ' ') {
                 return null;
             } else {
-                str = new StringBuffer().append(str).append(cArr[i2]).toString();
+                name = new StringBuffer().append(name).append(chars[pos]).toString();
             }
         }
-        return styles.containsKey(str) ? (StyledFont) styles.get(str) : (StyledFont) styles.get("d");
+        return styles.containsKey(name) ? (StyledFont) styles.get(name) : (StyledFont) styles.get("d");
     }
 
     public static boolean isBusy() {
-        MainCanvas mainCanvas = instance;
         // Always returns false.
         return false;
     }
@@ -146,16 +145,14 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             actionBusy = true;
             this.leftHighlight = false;
             this.rightHighlight = true;
-            final BackAction backAction;
-            (backAction = new BackAction(this)).start();
+            new BackAction(this).start();
             instance.repaint();
         }
         if (command == this.leftCommand) {
             actionBusy = true;
             this.leftHighlight = true;
             this.rightHighlight = false;
-            final LeftAction leftAction;
-            (leftAction = new LeftAction(this)).start();
+            new LeftAction(this).start();
             instance.repaint();
         }
     }
@@ -215,16 +212,14 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         styles.put("bs", new StyledFont("bs", 0, 1, 0));
         this.padding = 2;
         this.useOffscreen = true;
-        // Command type 2 is BACK and type 4 is OK.
         this.backCommand = new Command("Back", Command.BACK, 0);
         this.leftCommand = new Command("Left", Command.OK, 0);
         this.scrollPeriod = 50;
         this.swipeOffset = 0;
         this.setFullScreenMode(true);
-        MainCanvas.lineSpacing = TextUtils.detectPlatform();
+        MainCanvas.clearKeyCode = TextUtils.detectPlatform();
         final int width = this.getWidth();
         final int height = this.getHeight();
-        Math.floor((width + height + Math.min(width, height)) / 3 * 0.19);
         // The size base is (width + height + shorter side) / 3 in integer arithmetic, taken before
         // scaling. Example: 240x320 gives 800/3=266, so sizeLarge is floor(42.56)=42 and
         // sizeMedium is floor(37.24)=37.
@@ -256,7 +251,6 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             else MainCanvas.isNokiaG6600 = true;
         }
         else MainCanvas.isNokiaE71 = true;
-        this.getWidth();
         // A large font is used when both sides exceed 320, a medium font when both exceed 180, and
         // the small font otherwise.
         if (this.getWidth() > 180 && this.getHeight() > 180) {
@@ -315,8 +309,6 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             // The header is never shorter than the logo.
             MainCanvas.headerHeight = Math.max(MainCanvas.headerHeight, this.logoImage.getHeight());
         }
-        new Bounds(0, this.getHeight() - MainCanvas.footerHeight, this.getWidth() / 2, MainCanvas.footerHeight);
-        new Bounds(this.getWidth() / 2, this.getHeight() - MainCanvas.footerHeight, this.getWidth() / 2, MainCanvas.footerHeight);
         this.contentRect = new Bounds(0, MainCanvas.headerHeight, this.getWidth(), this.getHeight() - MainCanvas.footerHeight - MainCanvas.headerHeight);
         MainCanvas.instance = this;
         MainCanvas.scrollBarSize = MainCanvas.fontHeight + 2;
@@ -406,11 +398,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     public static void setTitleText(final String s) {
-        MainCanvas.hintText = TextUtils.toUpperCyrillic(s);
+        MainCanvas.titleText = TextUtils.toUpperCyrillic(s);
     }
 
     public static String getTitleText() {
-        return MainCanvas.hintText;
+        return MainCanvas.titleText;
     }
 
     private void startScroll(final String s) {
@@ -625,7 +617,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 graphics.setColor(MainCanvas.colorText);
                 // The logo and its title are drawn only when a logo and a title exist and the tab
                 // strip is not showing.
-                final boolean b = this.logoImage != null && MainCanvas.hintText != null && !MainCanvas.screen.isActive();
+                final boolean showLogo = this.logoImage != null && MainCanvas.titleText != null && !MainCanvas.screen.isActive();
                 if (MainCanvas.screen.isActive()) {
                     MapUtils.drawFramedBar(graphics, MainCanvas.colorMain, MainCanvas.colorAccent, 0, MainCanvas.scrollY + getMenuItemHeight(), this.getWidth(), MainCanvas.headerHeight - getMenuItemHeight(), 0);
                     CalendarView calendarView = getSelectedItem();
@@ -652,7 +644,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                         MainCanvas.getMenuItem(0).setLocked(false);
                         MainCanvas.getMenuItem(0).paint(graphics, n * MainCanvas.menuItems.size() + 4 + this.swipeOffset, 0 + MainCanvas.scrollY, n, getMenuItemHeight());
                     }
-                    MainCanvas.hintText = TextUtils.toUpperCyrillic(null);
+                    MainCanvas.titleText = TextUtils.toUpperCyrillic(null);
                     // slide the tab strip step by step until the selected tab sits in the middle slot
                     if (!this.isDragging && calendarView.left + calendarView.width > this.getWidth() - calendarView.width - 4) {
                         // Each pass moves half of the remaining gap plus one pixel. The plus one
@@ -693,27 +685,25 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     MapUtils.drawFramedBar(graphics, MainCanvas.colorMain, MainCanvas.colorAccent, 0, MainCanvas.scrollY, this.getWidth(), MainCanvas.headerHeight, 0);
                 }
                 graphics.setColor(MainCanvas.colorText);
-                MainCanvas.currentFont.getHeight();
-                Font font2 = MainCanvas.currentFont;
+                Font titleFont = MainCanvas.currentFont;
                 if (this.getWidth() <= 180 || this.getHeight() <= 180) {
-                    font2 = MainCanvas.plainSmallFont;
-                    MainCanvas.plainSmallFont.getHeight();
+                    titleFont = MainCanvas.plainSmallFont;
                 }
-                graphics.setFont(font2);
-                int width2;
+                graphics.setFont(titleFont);
+                int logoWidth;
                 if (this.logoImage != null) {
-                    width2 = this.logoImage.getWidth();
+                    logoWidth = this.logoImage.getWidth();
                 }
                 else {
-                    width2 = 0;
+                    logoWidth = 0;
                 }
-                if (!MainCanvas.hintText.equals("") && MainCanvas.screen.isHighlighted()) {
-                    if (b) {
-                        final Font font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-                        graphics.setFont(font3);
+                if (!MainCanvas.titleText.equals("") && MainCanvas.screen.isHighlighted()) {
+                    if (showLogo) {
+                        final Font largeTitleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+                        graphics.setFont(largeTitleFont);
                         graphics.setColor(9934743);
-                        if (font3.stringWidth(MainCanvas.hintText) > MainCanvas.textClipWidth) {
-                            this.startScroll(MainCanvas.hintText);
+                        if (largeTitleFont.stringWidth(MainCanvas.titleText) > MainCanvas.textClipWidth) {
+                            this.startScroll(MainCanvas.titleText);
                             final int clipX = graphics.getClipX();
                             final int clipY = graphics.getClipY();
                             final int clipWidth = graphics.getClipWidth();
@@ -721,41 +711,39 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             // A long title scrolls inside a clip to the right of the logo. The
                             // caller's clip is saved and restored around it, so later drawing is
                             // not cut.
-                            graphics.setClip((this.padding << 2) + width2, MainCanvas.scrollY + MainCanvas.headerHeight / 2 - font3.getHeight() / 2, MainCanvas.textClipWidth, MainCanvas.headerHeight - (this.padding << 1));
-                            graphics.drawString(MainCanvas.hintText, (this.padding << 2) + width2 + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight / 2 - font3.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                            graphics.setClip((this.padding << 2) + logoWidth, MainCanvas.scrollY + MainCanvas.headerHeight / 2 - largeTitleFont.getHeight() / 2, MainCanvas.textClipWidth, MainCanvas.headerHeight - (this.padding << 1));
+                            graphics.drawString(MainCanvas.titleText, (this.padding << 2) + logoWidth + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight / 2 - largeTitleFont.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
                         }
                         else {
                             stopScroll();
-                            // Anchor 24 is TOP|RIGHT: a short title is drawn right-aligned against
-                            // the padding.
-                            graphics.drawString(MainCanvas.hintText, this.getWidth() - (this.padding << 1), MainCanvas.scrollY + MainCanvas.headerHeight / 2 - font3.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
+                            // A short title is drawn right-aligned against the padding.
+                            graphics.drawString(MainCanvas.titleText, this.getWidth() - (this.padding << 1), MainCanvas.scrollY + MainCanvas.headerHeight / 2 - largeTitleFont.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                     else if (MainCanvas.screen.isActive()) {
-                        final int n5 = MainCanvas.headerHeight - getMenuItemHeight();
-                        if (font2.stringWidth(MainCanvas.hintText) > this.getWidth() - width2 - (this.padding << 1)) {
-                            this.startScroll(MainCanvas.hintText);
-                            graphics.drawString(MainCanvas.hintText, this.contentRect.x + (this.padding << 1) + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight - n5 / 2 - font2.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                        final int stripBandHeight = MainCanvas.headerHeight - getMenuItemHeight();
+                        if (titleFont.stringWidth(MainCanvas.titleText) > this.getWidth() - logoWidth - (this.padding << 1)) {
+                            this.startScroll(MainCanvas.titleText);
+                            graphics.drawString(MainCanvas.titleText, this.contentRect.x + (this.padding << 1) + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight - stripBandHeight / 2 - titleFont.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         else {
                             stopScroll();
-                            graphics.drawString(MainCanvas.hintText, this.getWidth() / 2, MainCanvas.scrollY + MainCanvas.headerHeight - n5 / 2 - font2.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+                            graphics.drawString(MainCanvas.titleText, this.getWidth() / 2, MainCanvas.scrollY + MainCanvas.headerHeight - stripBandHeight / 2 - titleFont.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
                         }
                     }
-                    else if (font2.stringWidth(MainCanvas.hintText) > this.getWidth() - width2 - (this.padding << 1)) {
-                        this.startScroll(MainCanvas.hintText);
-                        graphics.drawString(MainCanvas.hintText, this.contentRect.x + (this.padding << 1) + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight / 2 + MainCanvas.currentFont.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
+                    else if (titleFont.stringWidth(MainCanvas.titleText) > this.getWidth() - logoWidth - (this.padding << 1)) {
+                        this.startScroll(MainCanvas.titleText);
+                        graphics.drawString(MainCanvas.titleText, this.contentRect.x + (this.padding << 1) + MainCanvas.getScrollX(), MainCanvas.scrollY + MainCanvas.headerHeight / 2 + MainCanvas.currentFont.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     else {
                         stopScroll();
-                        graphics.drawString(MainCanvas.hintText, this.getWidth() / 2, MainCanvas.scrollY + MainCanvas.headerHeight / 2 + MainCanvas.currentFont.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+                        graphics.drawString(MainCanvas.titleText, this.getWidth() / 2, MainCanvas.scrollY + MainCanvas.headerHeight / 2 + MainCanvas.currentFont.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
-                if (b) {
+                if (showLogo) {
                     graphics.drawImage(this.logoImage, this.padding, MainCanvas.headerHeight / 2 + MainCanvas.scrollY, Graphics.LEFT | Graphics.VCENTER);
                 }
-                MainCanvas.screen.isActive();
                 // footer with the soft key labels
                 graphics.setFont(MainCanvas.currentFont);
                 graphics.setClip(0, this.getHeight() - MainCanvas.footerHeight + MainCanvas.scrollY, this.getWidth(), MainCanvas.footerHeight);
@@ -764,13 +752,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 graphics.drawLine(this.getWidth() / 2, this.getHeight() - MainCanvas.footerHeight + 1 + MainCanvas.scrollY, this.getWidth() / 2, this.getHeight() - 1 + MainCanvas.scrollY);
                 graphics.setColor(TextUtils.shiftColorBrightness(MainCanvas.colorMain, 30));
                 graphics.drawLine(this.getWidth() / 2 + 1, this.getHeight() - MainCanvas.footerHeight + 1 + MainCanvas.scrollY, this.getWidth() / 2 + 1, this.getHeight() - 1 + MainCanvas.scrollY);
-                Font font5;
-                (font5 = MainCanvas.currentFont).getHeight();
+                Font softKeyFont = MainCanvas.currentFont;
                 if (this.getWidth() <= 180 || this.getHeight() <= 180) {
-                    font5 = MainCanvas.plainSmallFont;
-                    MainCanvas.plainSmallFont.getHeight();
+                    softKeyFont = MainCanvas.plainSmallFont;
                 }
-                graphics.setFont(font5);
+                graphics.setFont(softKeyFont);
                 if (this.leftHighlight) {
                     graphics.setColor(MainCanvas.colorSelected);
                 }
@@ -781,7 +767,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     // Each label is wrapped to half of the content width minus padding. A single
                     // line is vertically centred in the footer; two or more lines start at the top
                     // of the footer plus padding.
-                    final Vector wrapText = TextUtils.wrapText(MainCanvas.leftSoftText, this.contentRect.width / 2 - (this.padding << 1), font5);
+                    final Vector wrapText = TextUtils.wrapText(MainCanvas.leftSoftText, this.contentRect.width / 2 - (this.padding << 1), softKeyFont);
                     int textY = this.getHeight() - MainCanvas.footerHeight + MainCanvas.footerHeight / 2 - MainCanvas.fontHeight / 2;
                     if (wrapText.size() > 1) {
                         textY = this.getHeight() - MainCanvas.footerHeight + this.padding;
@@ -792,7 +778,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             // The left label is centred at a quarter of the width and the right
                             // label at three quarters, one label per footer half.
                             graphics.drawString(s, this.getWidth() / 4, textY + MainCanvas.scrollY, Graphics.HCENTER | Graphics.TOP);
-                            textY += font5.getHeight();
+                            textY += softKeyFont.getHeight();
                         }
                     }
                 }
@@ -812,7 +798,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 }
                 catch (Exception ex3) {}
                 if (!MainCanvas.rightSoftText.equals("")) {
-                    final Vector wrapText = TextUtils.wrapText(MainCanvas.rightSoftText, this.contentRect.width / 2 - (this.padding << 1), font5);
+                    final Vector wrapText = TextUtils.wrapText(MainCanvas.rightSoftText, this.contentRect.width / 2 - (this.padding << 1), softKeyFont);
                     int textY = this.getHeight() - MainCanvas.footerHeight + MainCanvas.footerHeight / 2 - MainCanvas.fontHeight / 2;
                     if (wrapText.size() > 1) {
                         textY = this.getHeight() - MainCanvas.footerHeight + this.padding;
@@ -821,7 +807,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                         final String s;
                         if ((s = (String) wrapText.elementAt(k)) != null) {
                             graphics.drawString(s, this.getWidth() - this.getWidth() / 4, textY + MainCanvas.scrollY, Graphics.HCENTER | Graphics.TOP);
-                            textY += font5.getHeight();
+                            textY += softKeyFont.getHeight();
                         }
                     }
                 }
@@ -841,23 +827,23 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private void drawScrollbar(final Graphics graphics) {
         // overflow is how far screen.index exceeds the visible height between header and footer.
         MainCanvas.overflow = MainCanvas.screen.index - (this.getHeight() - MainCanvas.footerHeight - MainCanvas.headerHeight);
-        double n;
+        double percent;
         if (MainCanvas.overflow != 0) {
             // Thumb position is the percentage scrolled, computed in integer arithmetic, mapped
             // onto the free track. Example: overflow 400 and scrollY 100 give 25. With a visible
             // height of 240 and a thumb size of 18 the thumb sits 25*222/100=55 pixels below the
             // header.
-            n = MainCanvas.scrollY * 100 / MainCanvas.overflow;
+            percent = MainCanvas.scrollY * 100 / MainCanvas.overflow;
         }
         else {
-            n = 0.0;
+            percent = 0.0;
         }
-        final double n2 = n * (this.getHeight() - MainCanvas.footerHeight - MainCanvas.headerHeight - MainCanvas.scrollBarSize) / 100.0;
+        final double thumbOffset = percent * (this.getHeight() - MainCanvas.footerHeight - MainCanvas.headerHeight - MainCanvas.scrollBarSize) / 100.0;
         graphics.setColor(MainCanvas.colorMain);
         // The thumb is drawn only when the content is taller than the visible area. When overflow
         // is 0 the percentage stays 0, which avoids a division by zero.
         if (MainCanvas.overflow > 0) {
-            MapUtils.fillVerticalGradient(graphics, MainCanvas.colorAccent, MainCanvas.colorMain, this.getWidth() - 5 + 2, MainCanvas.headerHeight + MainCanvas.scrollY + (int) n2, 16, MainCanvas.scrollBarSize, 1);
+            MapUtils.fillVerticalGradient(graphics, MainCanvas.colorAccent, MainCanvas.colorMain, this.getWidth() - 5 + 2, MainCanvas.headerHeight + MainCanvas.scrollY + (int) thumbOffset, 16, MainCanvas.scrollBarSize, 1);
         }
     }
 
@@ -886,7 +872,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     @Override // javax.microedition.lcdui.Canvas
-    protected final void keyPressed(final int n) {
+    protected final void keyPressed(final int keyCode) {
         MainCanvas.lastInputTime = System.currentTimeMillis() - MainCanvas.lastInputTime;
         if (MainCanvas.isLoading) {
             return;
@@ -897,11 +883,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         try {
             this.actionBusy = true;
             instance.repaint();
-            this.lastKeyCode = n;
+            this.lastKeyCode = keyCode;
             // Mapped action 1000001 highlights the left label and runs EnterTask on its own timer
             // 50 ms later. Mapped action 1000002 does the same with the right label and BackTask.
             // Both are ignored while FieldWrapper.multiTapActive is set.
-            if (1000001 == TextUtils.mapKeyToAction(n, this)) {
+            if (1000001 == TextUtils.mapKeyToAction(keyCode, this)) {
                 if (FieldWrapper.multiTapActive) {
                     return;
                 }
@@ -915,25 +901,24 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 timer.schedule(enterTask, 50L);
                 return;
             }
-            if (1000002 == TextUtils.mapKeyToAction(n, this)) {
+            if (1000002 == TextUtils.mapKeyToAction(keyCode, this)) {
                 if (FieldWrapper.multiTapActive) {
                     return;
                 }
-                final Timer timer2 = new Timer();
+                final Timer timer = new Timer();
                 this.actionBusy = true;
                 this.leftHighlight = false;
                 this.rightHighlight = true;
                 instance.repaint();
-                final BackTask backTask = new BackTask(this, timer2);
+                final BackTask backTask = new BackTask(this, timer);
                 FieldWrapper.reset();
-                timer2.schedule(backTask, 50L);
+                timer.schedule(backTask, 50L);
                 return;
             }
             if (MainCanvas.screen != null) {
-                MainCanvas.screen.keyPressed(n);
+                MainCanvas.screen.keyPressed(keyCode);
             }
-            // Key codes 48..57 are KEY_NUM0..KEY_NUM9.
-            if (n >= 48 && n <= 57) {
+            if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
                 instance.repaint();
                 return;
             }
@@ -951,7 +936,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     @Override // javax.microedition.lcdui.Canvas
-    protected final void keyReleased(final int n) {
+    protected final void keyReleased(final int keyCode) {
         // The held flag is cleared before the join. This matters if the repeat thread polls
         // isKeyHeldOn. The join blocks the event thread until that thread ends.
         this.isKeyHeld = false;
@@ -974,7 +959,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     @Override // javax.microedition.lcdui.Canvas
-    protected final void keyRepeated(final int n) {
+    protected final void keyRepeated(final int keyCode) {
         if (MainCanvas.isLoading) {
             return;
         }
@@ -982,13 +967,13 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         try {
             // getGameAction can throw for a key code with no game action; such keys are treated as
             // action 0 and never repeat.
-            gameAction = this.getGameAction(n);
+            gameAction = this.getGameAction(keyCode);
         }
         catch (Exception ex) {}
         // Game actions RIGHT, LEFT, UP and DOWN start auto-repeat. Only one repeat thread runs at
         // a time.
         if ((gameAction == RIGHT || gameAction == LEFT || gameAction == UP || gameAction == DOWN) && this.keyRepeatThread == null) {
-            (this.keyRepeatThread = new KeyRepeatThread(this, n)).start();
+            (this.keyRepeatThread = new KeyRepeatThread(this, keyCode)).start();
         }
     }
 
@@ -1016,7 +1001,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     @Override // javax.microedition.lcdui.Canvas
-    protected final void pointerReleased(final int n, final int n2) {
+    protected final void pointerReleased(final int x, final int y) {
         if (MainCanvas.isLoading) {
             return;
         }
@@ -1031,7 +1016,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             for (int i = 0; i < MainCanvas.menuItems.size(); ++i) {
                 // Tab hit tests subtract scrollY from the tab's top, because the strip is drawn
                 // offset by scrollY.
-                if (TextUtils.isInRect(n, n2, MainCanvas.getMenuItem(i).left, MainCanvas.getMenuItem(i).top - MainCanvas.scrollY, MainCanvas.getMenuItem(i).width, MainCanvas.getMenuItem(i).height)) {
+                if (TextUtils.isInRect(x, y, MainCanvas.getMenuItem(i).left, MainCanvas.getMenuItem(i).top - MainCanvas.scrollY, MainCanvas.getMenuItem(i).width, MainCanvas.getMenuItem(i).height)) {
                     if (i == MainCanvas.menuItems.size() - 1) {
                         // Unary minus binds before the shift, so this is (-width)*2; a width of 77
                         // gives -154. The width is read from the tab selected before the tap.
@@ -1048,7 +1033,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             }
         }
         if (MainCanvas.screen != null) {
-            MainCanvas.screen.pointerPressed(n, n2);
+            MainCanvas.screen.pointerPressed(x, y);
         }
     }
 
@@ -1168,11 +1153,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         MainCanvas.colorSelected = 16776960;
         // Placeholder only; the constructor replaces it with the value from
         // TextUtils.detectPlatform.
-        MainCanvas.lineSpacing = -8;
+        MainCanvas.clearKeyCode = -8;
         MainCanvas.headerHeight = 20;
         MainCanvas.footerHeight = 20;
         MainCanvas.mode = 0;
-        MainCanvas.hintText = "";
+        MainCanvas.titleText = "";
         MainCanvas.leftSoftText = "";
         MainCanvas.rightSoftText = "";
         MainCanvas.isShowingSplash = false;

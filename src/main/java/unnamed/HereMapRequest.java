@@ -3,8 +3,8 @@ package unnamed;
 public final class HereMapRequest
 extends MapRequest
 implements MapProvider {
-    public HereMapRequest(int n, MapProvider mapProvider, double d, double d2, int n2, int n3, int n4) {
-        super(new StringBuffer().append(n).toString(), mapProvider, d, d2, n2, n3, n4);
+    public HereMapRequest(int index, MapProvider listener, double latitude, double longitude, int zoom, int width, int height) {
+        super(new StringBuffer().append(index).toString(), listener, latitude, longitude, zoom, width, height);
     }
 
     /**

@@ -25,7 +25,7 @@ extends Thread {
     public ImageLoader(int tileX, int tileY, String url, MapProvider provider) {
         // The thread is named after the request's key, for example "Loader3" for a request named
         // "3".
-        super(new StringBuffer().append("Loader").append(provider.buildUrl()).toString());
+        super(new StringBuffer().append("Loader").append(provider.getName()).toString());
         // Priority 1 is Thread.MIN_PRIORITY, so downloads give way to UI threads.
         this.setPriority(1);
         this.tileX = tileX;
@@ -46,7 +46,7 @@ extends Thread {
         }
         // Runs even when the fetch, decode or crop failed, so the provider can always clear its
         // loading flag.
-        this.provider.loadTile(image, this.provider.buildUrl());
+        this.provider.loadTile(image, this.provider.getName());
     }
 
     public final void cancel() {

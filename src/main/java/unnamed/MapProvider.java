@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public interface MapProvider {
     void loadTile(Image image, String key);
 
-    String buildUrl();
+    String getName();
 
     String getProviderName();
 

@@ -42,24 +42,24 @@ implements MapProvider {
         this.zoom = zoom;
         this.params = new Hashtable();
         this.buildParams();
-        this.buildUrl2();
+        this.buildQuery();
     }
 
-    public final void putParam(String string, String object) {
-        this.params.put(string, object);
+    public final void putParam(String key, String value) {
+        this.params.put(key, value);
     }
 
-    public final String getParam(String string) {
-        return (String)this.params.get(string);
+    public final String getParam(String key) {
+        return (String)this.params.get(key);
     }
 
     public abstract String getTypeParams();
 
     /**
      * Callback from ImageLoader. The image may be null, and the listener receives this request's
-     * name rather than the passed string.
+     * name rather than the passed key.
      */
-    public final void loadTile(Image image, String string) {
+    public final void loadTile(Image image, String key) {
         this.loading = false;
         this.image = image;
         this.listener.loadTile(image, this.name);
@@ -79,7 +79,7 @@ implements MapProvider {
     /**
      * The name is used as the loader's thread name and as the key passed to the listener.
      */
-    public final String buildUrl() {
+    public final String getName() {
         return this.name;
     }
 
@@ -87,10 +87,10 @@ implements MapProvider {
      * Escapes only the six characters below. '&', '=' and ',' pass unchanged, so "-33.8" becomes
      * "%2D33.8" while "10,20" stays "10,20".
      */
-    private static String encodeQuery(String string) {
+    private static String encodeQuery(String text) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < string.length(); ++i) {
-            char c = string.charAt(i);
+        for (int i = 0; i < text.length(); ++i) {
+            char c = text.charAt(i);
             switch (c) {
                 case '/': {
                     stringBuffer.append("%2F");
@@ -131,13 +131,13 @@ implements MapProvider {
      * Parameters follow Hashtable enumeration order, not insertion order, each prefixed with "&",
      * for example "maptype=mapnik&zoom=10&center=...".
      */
-    private void buildUrl2() {
+    private void buildQuery() {
         StringBuffer stringBuffer = new StringBuffer(this.getTypeParams());
         Enumeration enumeration = this.params.keys();
         while (enumeration.hasMoreElements()) {
-            String string = (String)enumeration.nextElement();
-            String string2 = (String)this.params.get(string);
-            stringBuffer.append(new StringBuffer().append("&").append(string).append("=").append(string2).toString());
+            String key = (String)enumeration.nextElement();
+            String value = (String)this.params.get(key);
+            stringBuffer.append(new StringBuffer().append("&").append(key).append("=").append(value).toString());
         }
         // Only the part after the base URL is escaped.
         this.query = new StringBuffer().append(this.getBaseUrl()).append(MapRequest.encodeQuery(stringBuffer.toString())).toString();

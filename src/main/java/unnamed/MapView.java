@@ -129,7 +129,7 @@ public final class MapView extends FormScreen implements MapProvider
         refreshDisplay();
     }
     
-    public final String buildUrl()
+    public final String getName()
     {
         return null;
     }

@@ -3,8 +3,8 @@ package unnamed;
 public final class OsmMapRequest
 extends MapRequest
 implements MapProvider {
-    public OsmMapRequest(int n, MapProvider mapProvider, double d, double d2, int n2, int n3, int n4) {
-        super(new StringBuffer().append(n).toString(), mapProvider, d, d2, n2, n3, n4);
+    public OsmMapRequest(int index, MapProvider listener, double latitude, double longitude, int zoom, int width, int height) {
+        super(new StringBuffer().append(index).toString(), listener, latitude, longitude, zoom, width, height);
     }
 
     /**
@@ -24,17 +24,14 @@ implements MapProvider {
      * give "55.7,37.610".
      */
     public final String getLocationParams() {
-        String string;
-        return string = new StringBuffer().append(this.getParam("center")).append(this.getParam("zoom")).toString();
+        return new StringBuffer().append(this.getParam("center")).append(this.getParam("zoom")).toString();
     }
 
     protected final void buildParams() {
         // Latitude first, the reverse of the Yandex "ll" order.
         this.putParam("center", new StringBuffer().append(this.getLatitude()).append(",").append(this.getLongitude()).toString());
         this.putParam("zoom", new StringBuffer().append(this.getZoom()).toString());
-        String string = new StringBuffer().append(this.getWidth()).append("x").toString();
-        int n = this.getHeight();
-        this.putParam("size", new StringBuffer().append(string).append(n += 80).toString());
+        this.putParam("size", new StringBuffer().append(this.getWidth()).append("x").append(this.getHeight() + 80).toString());
     }
 
     public final String getBaseUrl() {

@@ -3,8 +3,8 @@ package unnamed;
 public final class YandexMapRequest
 extends MapRequest
 implements MapProvider {
-    public YandexMapRequest(int n, MapProvider mapProvider, double d, double d2, int n2, int n3, int n4) {
-        super(new StringBuffer().append(n).toString(), mapProvider, d, d2, n2, n3, n4);
+    public YandexMapRequest(int index, MapProvider listener, double latitude, double longitude, int zoom, int width, int height) {
+        super(new StringBuffer().append(index).toString(), listener, latitude, longitude, zoom, width, height);
     }
 
     public final String getTypeParams() {
@@ -13,20 +13,16 @@ implements MapProvider {
     }
 
     public final String getLocationParams() {
-        String string;
-        return string = new StringBuffer().append(this.getParam("ll")).append(this.getParam("z")).toString();
+        return new StringBuffer().append(this.getParam("ll")).append(this.getParam("z")).toString();
     }
 
     protected final void buildParams() {
-        int n = this.getWidth();
         // Longitude first, the reverse of the OSM "center" order.
         this.putParam("ll", new StringBuffer().append(this.getLongitude()).append(",").append(this.getLatitude()).toString());
         this.putParam("z", new StringBuffer().append(this.getZoom()).toString());
-        String string = new StringBuffer().append(this.getWidth()).append(",").toString();
-        int n2 = this.getHeight();
         // Requests 90 px extra, twice the 45 px footer, so the crop removes 45 px from the top and
         // keeps `height` rows.
-        this.putParam("size", new StringBuffer().append(string).append(n2 += 90).toString());
+        this.putParam("size", new StringBuffer().append(this.getWidth()).append(",").append(this.getHeight() + 90).toString());
         // Map type 0 selects the plain map layers, and any other value selects satellite.
         if (MapsApp.getMapType() == 0) {
             this.putParam("l", "pmap,pskl");

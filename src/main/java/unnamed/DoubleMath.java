@@ -27,7 +27,7 @@ public final class DoubleMath {
     /**
      * e^x: x = k * ln2 + r with |r| <= ln2 / 2, e^r by its series, then scaled by 2^k.
      */
-    public static long normalizeBits(final long bits) {
+    public static long expBits(final long bits) {
         final double x = Double.longBitsToDouble(bits);
         final int k = (int) Math.floor(x / LN2 + 0.5);
         final double r = x - k * LN2;
@@ -48,7 +48,7 @@ public final class DoubleMath {
      * atan(x): atan(x) = pi/2 - atan(1/x) above 1, then halved twice by
      * atan(x) = 2 * atan(x / (1 + sqrt(1 + x^2))) before the series.
      */
-    public static long roundBits(final long bits) {
+    public static long atanBits(final long bits) {
         double x = Double.longBitsToDouble(bits);
         final boolean negative = x < 0;
         if (negative) {

@@ -185,7 +185,7 @@ public class MapUtils {
         result[0] = (roundHalfUp(roundHalfUp(2.68435456E8 + longitude * 8.544565944705395E7 * Math.PI / 180.0) + (dx << 21 - zoom))
                 - 2.68435456E8) / 8.544565944705395E7 * 180.0 / Math.PI;
         result[1] = (1.5707963267948966 - 2.0
-                * Double.longBitsToDouble(DoubleMath.roundBits(DoubleMath.normalizeBits(Double.doubleToLongBits((roundHalfUp(roundHalfUp(2.68435456E8
+                * Double.longBitsToDouble(DoubleMath.atanBits(DoubleMath.expBits(Double.doubleToLongBits((roundHalfUp(roundHalfUp(2.68435456E8
                 - 8.544565944705395E7 * Double.longBitsToDouble(DoubleMath.logBits(Double.doubleToLongBits((1.0
                 + Math.sin(latitude * Math.PI / 180.0)) / (1.0 - Math.sin(latitude * Math.PI / 180.0))))) / 2.0)
                 + (dy << 21 - zoom)) - 2.68435456E8) / 8.544565944705395E7))))) * 180.0 / Math.PI;

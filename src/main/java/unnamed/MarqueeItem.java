@@ -110,11 +110,11 @@ public final class MarqueeItem extends TextItem{
 		
 
 		b.height = MainCanvas.bubbleSelectedLeft.getHeight();
-		final int denominator = MainCanvas.bubbleSelectedCenter.getWidth();
+		final int tileWidth = MainCanvas.bubbleSelectedCenter.getWidth();
 		// Number of whole centre tiles between the end caps, so the centre image must be wider
 		// than zero. Example: width 100, caps of 10 each and tile 8 give 80 / 8 = 10 tiles.
-		final int tom = ((b.width - MainCanvas.bubbleSelectedLeft.getWidth()) - MainCanvas.bubbleSelectedRight.getWidth()) / denominator;
-		g.fillRect( b.x + 2, b.y, MainCanvas.bubbleSelectedLeft.getWidth() + (tom * denominator) + MainCanvas.bubbleSelectedRight.getWidth() - 4, b.height);
+		final int tileCount = ((b.width - MainCanvas.bubbleSelectedLeft.getWidth()) - MainCanvas.bubbleSelectedRight.getWidth()) / tileWidth;
+		g.fillRect( b.x + 2, b.y, MainCanvas.bubbleSelectedLeft.getWidth() + (tileCount * tileWidth) + MainCanvas.bubbleSelectedRight.getWidth() - 4, b.height);
 
 		g.drawImage( MainCanvas.bubbleSelectedLeft, b.x, b.y, Graphics.TOP | Graphics.LEFT);
 
@@ -125,12 +125,11 @@ public final class MarqueeItem extends TextItem{
 			g.setColor( 255, 255, 255);
 		}
 
-		for( int i = 0; i < tom; i++){
-			g.drawImage( MainCanvas.bubbleSelectedCenter, b.x + MainCanvas.bubbleSelectedLeft.getWidth() + (i * denominator), b.y, Graphics.TOP | Graphics.LEFT);
-			MainCanvas.bubbleSelectedCenter.getWidth();
+		for( int i = 0; i < tileCount; i++){
+			g.drawImage( MainCanvas.bubbleSelectedCenter, b.x + MainCanvas.bubbleSelectedLeft.getWidth() + (i * tileWidth), b.y, Graphics.TOP | Graphics.LEFT);
 		}
 
-		g.drawImage( MainCanvas.bubbleSelectedRight, b.x + MainCanvas.bubbleSelectedLeft.getWidth() + (tom * denominator), b.y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage( MainCanvas.bubbleSelectedRight, b.x + MainCanvas.bubbleSelectedLeft.getWidth() + (tileCount * tileWidth), b.y, Graphics.TOP | Graphics.LEFT);
 
 		if (focused){
 			int marguee = b.x + icon.getWidth();
@@ -265,14 +264,14 @@ public final class MarqueeItem extends TextItem{
 		}
 
 		b.height = MainCanvas.bubbleSelectedLeft.getHeight();
-		final int denominator = MainCanvas.bubbleSelectedCenter.getWidth();
-		final int tom = ((b.width - MainCanvas.bubbleSelectedLeft.getWidth()) - MainCanvas.bubbleSelectedRight.getWidth()) / denominator;
-		g.fillRect( b.x, b.y, (MainCanvas.bubbleSelectedLeft.getWidth() + (tom * denominator)) + MainCanvas.bubbleSelectedRight.getWidth(), b.height);
+		final int tileWidth = MainCanvas.bubbleSelectedCenter.getWidth();
+		final int tileCount = ((b.width - MainCanvas.bubbleSelectedLeft.getWidth()) - MainCanvas.bubbleSelectedRight.getWidth()) / tileWidth;
+		g.fillRect( b.x, b.y, (MainCanvas.bubbleSelectedLeft.getWidth() + (tileCount * tileWidth)) + MainCanvas.bubbleSelectedRight.getWidth(), b.height);
 
-		// Tracks the drawn width: left cap plus tom tiles plus right cap. It places the right cap
+		// Tracks the drawn width: left cap plus tileCount tiles plus right cap. It places the right cap
 		// and sets the clip width.
-		int compute = 0;
-		compute += MainCanvas.bubbleSelectedLeft.getWidth();
+		int drawnWidth = 0;
+		drawnWidth += MainCanvas.bubbleSelectedLeft.getWidth();
 
 		g.drawImage( MainCanvas.bubbleSelectedLeft, b.x, b.y, Graphics.TOP | Graphics.LEFT);
 
@@ -283,25 +282,25 @@ public final class MarqueeItem extends TextItem{
 			g.setColor( 255, 255, 255);
 		}
 
-		for( int i = 0; i < tom; i++){
-			g.drawImage( MainCanvas.bubbleSelectedCenter, b.x + MainCanvas.bubbleSelectedLeft.getWidth() + (i * denominator), b.y, Graphics.TOP | Graphics.LEFT);
-			compute += MainCanvas.bubbleSelectedCenter.getWidth();
+		for( int i = 0; i < tileCount; i++){
+			g.drawImage( MainCanvas.bubbleSelectedCenter, b.x + MainCanvas.bubbleSelectedLeft.getWidth() + (i * tileWidth), b.y, Graphics.TOP | Graphics.LEFT);
+			drawnWidth += MainCanvas.bubbleSelectedCenter.getWidth();
 		}
 
-		g.drawImage( MainCanvas.bubbleSelectedRight, b.x + compute, b.y, Graphics.TOP | Graphics.LEFT);
-		compute += MainCanvas.bubbleSelectedRight.getWidth();
+		g.drawImage( MainCanvas.bubbleSelectedRight, b.x + drawnWidth, b.y, Graphics.TOP | Graphics.LEFT);
+		drawnWidth += MainCanvas.bubbleSelectedRight.getWidth();
 
 		// Offset position to give a little margin
 		// Position text...
 		if( focused){
 			// Clip text so it doesn't overlap window edges
-			g.setClip( b.x + padding, b.y + padding, compute - (padding << 1), b.height - (padding << 1));
+			g.setClip( b.x + padding, b.y + padding, drawnWidth - (padding << 1), b.height - (padding << 1));
 			int startY = 0;
 			for( int i = 0; i < lines.size(); i++){
 				String line = (String)lines.elementAt( i);
 
 				// Here a line scrolls when it is wider than the clipped text area.
-				if( (font.stringWidth( line)) > compute - 3 * padding){
+				if( (font.stringWidth( line)) > drawnWidth - 3 * padding){
 					startScrolling( line);
 				}
 				else{

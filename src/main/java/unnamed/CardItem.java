@@ -319,7 +319,7 @@ public final class CardItem extends SelectableItem
             }
             
             int textColor = colorText;
-            int fillColor2 = colorDisabled;
+            int fillColor = colorDisabled;
             int mode = 2;
             boolean fillBlock = false;    
             
@@ -329,7 +329,7 @@ public final class CardItem extends SelectableItem
             if ( "LS".equals ( status ) )
             {
                 textColor = colorText;
-                fillColor2 = colorDisabled;
+                fillColor = colorDisabled;
                 mode = 1;
                 fillBlock = false;
             }
@@ -337,7 +337,7 @@ public final class CardItem extends SelectableItem
             else if ( "C".equals ( status ) )
             {
                 textColor = colorText;
-                fillColor2 = colorDisabled;
+                fillColor = colorDisabled;
                 mode = 2;
                 fillBlock = true;    
             }
@@ -345,7 +345,7 @@ public final class CardItem extends SelectableItem
             else if ( "CNA".equals ( status ) )
             {
                 textColor = colorHighlight;
-                fillColor2 = colorAccent;
+                fillColor = colorAccent;
                 mode = 2;
                 fillBlock = true;
             }
@@ -353,7 +353,7 @@ public final class CardItem extends SelectableItem
             else if ( "CBLOCKED".equals ( status ) )
             {
                 textColor = colorBorder;
-                fillColor2 = 0x0;
+                fillColor = 0x0;
                 mode = 2;
                 fillBlock = true;
             }    
@@ -361,7 +361,7 @@ public final class CardItem extends SelectableItem
             else if ( "CEXP".equals ( status ) )
             {
                 textColor = colorBorder;
-                fillColor2 = 0x0;
+                fillColor = 0x0;
                 mode = 2;
                 fillBlock = true;
             } 
@@ -369,7 +369,7 @@ public final class CardItem extends SelectableItem
             else if ( "CV".equals ( status ) )
             {
                 textColor = colorText;
-                fillColor2 = colorDisabled;
+                fillColor = colorDisabled;
                 mode = 2;
                 fillBlock = true;
             }
@@ -377,7 +377,7 @@ public final class CardItem extends SelectableItem
             else if ( "CVEXP".equals ( status ) )
             {
                 textColor = colorBorder;
-                fillColor2 = 0x0;
+                fillColor = 0x0;
                 mode = 2;
                 fillBlock = true;
             }
@@ -385,7 +385,7 @@ public final class CardItem extends SelectableItem
             else if ( "AD".equals ( status ) )
             {
                 textColor = colorText;
-                fillColor2 = colorDisabled;
+                fillColor = colorDisabled;
                 mode = 1;
                 fillBlock = false;    
             }
@@ -393,7 +393,7 @@ public final class CardItem extends SelectableItem
             // The block spans itemWidth pixels from the left edge, ahead of the image column.
             if ( fillBlock )
             {
-                g.setColor ( fillColor2 );
+                g.setColor ( fillColor );
                 g.fillRect ( b.x, b.y, CardItem.itemWidth, b.height );
             }
             

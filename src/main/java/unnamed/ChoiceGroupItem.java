@@ -248,7 +248,7 @@ public final class ChoiceGroupItem extends ChoiceItem{
 	 * Fills the disc with horizontal lines shaded from color2 on the top row to color1 on the
 	 * bottom row. The radius must not be 0, because it is used as a divisor.
 	 */
-	private void drawSoftCircle(Graphics graphics, int offset2, int offset3, int s, int color1, int color2){
+	private void drawSoftCircle(Graphics graphics, int cx, int cy, int s, int color1, int color2){
 		
 		int x = 0;
 		int y = s;
@@ -257,10 +257,10 @@ public final class ChoiceGroupItem extends ChoiceItem{
 		int limit = ySquared + s;
 		while (y >= x){
 			//draw a line for every wireframe line, using blending 
-			drawBlendedLine(graphics, offset2 + x, offset3 - y, offset2 - x, offset3 - y, 255 * (s - y) / s/2, color1, color2);
-			drawBlendedLine(graphics, offset2 + y, offset3 - x, offset2 - y, offset3 - x, 255 * (s - x) / s/2, color1, color2);
-			drawBlendedLine(graphics, offset2 + y, offset3 + x, offset2 - y, offset3 + x, 255 - (255 * (s - x) / s/2), color1, color2);
-			drawBlendedLine(graphics, offset2 + x, offset3 + y, offset2 - x, offset3 + y, 255 - (255 * (s - y) / s/2), color1, color2);
+			drawBlendedLine(graphics, cx + x, cy - y, cx - x, cy - y, 255 * (s - y) / s/2, color1, color2);
+			drawBlendedLine(graphics, cx + y, cy - x, cx - y, cy - x, 255 * (s - x) / s/2, color1, color2);
+			drawBlendedLine(graphics, cx + y, cy + x, cx - y, cy + x, 255 - (255 * (s - x) / s/2), color1, color2);
+			drawBlendedLine(graphics, cx + x, cy + y, cx - x, cy + y, 255 - (255 * (s - y) / s/2), color1, color2);
 
 			// Update the loop variables
 			xSquared = xSquared + x + x + 1;

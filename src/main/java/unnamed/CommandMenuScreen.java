@@ -57,7 +57,7 @@ public final class CommandMenuScreen extends BaseItem {
                 button.bounds.set(area.x, MainCanvas.instance.getHeight() - MainCanvas.footerHeight - rowHeight - offset - this.scrollOffset, area.width, rowHeight);
             } else {
                 // Without pointer support the measured value is used as this row's height.
-                int buttonHeight = button.measureWidth(((KeyDefinition)this.items.getItem(i)).code, area.width);
+                int buttonHeight = button.measureHeight(((KeyDefinition)this.items.getItem(i)).code, area.width);
                 button.bounds.set(this.padding, MainCanvas.instance.getHeight() - MainCanvas.footerHeight - buttonHeight - offset - this.scrollOffset, area.width, buttonHeight);
             }
 

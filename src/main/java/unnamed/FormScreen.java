@@ -272,7 +272,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             	} 
             	else
             	{
-            		bt.bounds.height = bt.measureWidth(bt.label2, b.width * 2 / 3);
+            		bt.bounds.height = bt.measureHeight(bt.text, b.width * 2 / 3);
             	}
             	
                 this.itemList.add(bt);
@@ -333,27 +333,27 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             	// Padded items get padding above and below, a left inset of 2*padding and a width
             	// of the full width minus 4*padding minus 1. Example: padding 2 and width 240 give
             	// x+4, width 231, and 244 px of height for a 240 px item.
-            	int hgt2 = offset + padding;
-            	getLayoutItem(i).bounds.setBounds(this.bounds.x + (padding << 1), hgt2, this.bounds.width - (padding << 2) - 1, item.bounds.height);
-            	offset = hgt2 + padding;
+            	int top = offset + padding;
+            	getLayoutItem(i).bounds.setBounds(this.bounds.x + (padding << 1), top, this.bounds.width - (padding << 2) - 1, item.bounds.height);
+            	offset = top + padding;
             }
             // if option selector
             else if (item instanceof OptionSelector)
             {
-            	int hgt2 = offset + padding;
-            	getLayoutItem(i).bounds.setBounds(this.bounds.x + (padding << 1), hgt2, this.bounds.width - (padding << 2) - 1, item.bounds.height);
-            	offset = hgt2 + padding;
+            	int top = offset + padding;
+            	getLayoutItem(i).bounds.setBounds(this.bounds.x + (padding << 1), top, this.bounds.width - (padding << 2) - 1, item.bounds.height);
+            	offset = top + padding;
             }
             // if button
             else if (item instanceof KeyButton)
             {
             	((KeyButton)item).setCommandListener(this.commandListener, this.parentScreen);
             	((KeyButton)item).textMode = true;
-                if (((KeyButton)item).enabled2)
+                if (((KeyButton)item).narrow)
                 {
-                	int hgt2 = offset + padding;
-                	((KeyButton)getLayoutItem(i)).bounds.setBounds(this.bounds.x + 10, hgt2, this.bounds.width - 20, item.bounds.height);
-                    offset = hgt2 + padding;
+                	int top = offset + padding;
+                	((KeyButton)getLayoutItem(i)).bounds.setBounds(this.bounds.x + 10, top, this.bounds.width - 20, item.bounds.height);
+                    offset = top + padding;
                 }
                 else if (((KeyButton)item).inverse)
                 {
@@ -361,9 +361,9 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
                 }
                 else
                 {
-                	int hgt2 = offset + padding;
-                	getLayoutItem(i).bounds.setBounds(this.bounds.x + (padding << 1), hgt2, this.bounds.width - (padding << 2) - 1, item.bounds.height);
-                    offset = hgt2 + padding;
+                	int top = offset + padding;
+                	getLayoutItem(i).bounds.setBounds(this.bounds.x + (padding << 1), top, this.bounds.width - (padding << 2) - 1, item.bounds.height);
+                    offset = top + padding;
                 }
             }
             else
@@ -411,17 +411,17 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
         else if (c1 instanceof SelectableItem)
         {
             int diff=(c1.bounds.y+c1.bounds.height)-(MainCanvas.instance.getHeight()-MainCanvas.footerHeight);
-            // diff2 > 0 means the item starts above the header line, so the view scrolls back up
+            // overshoot > 0 means the item starts above the header line, so the view scrolls back up
             // by that amount.
-            int diff2=(MainCanvas.headerHeight+this.scrollY-c1.bounds.y);
+            int overshoot=(MainCanvas.headerHeight+this.scrollY-c1.bounds.y);
             if (diff > 0 && this.scrollY < diff && !this.dragging && !this.scrollingByDrag)
             {
                 this.scrollY = diff;
                 this.refreshDisplay();
             }
-            if (diff2 > 0 && !this.dragging && !this.scrollingByDrag)
+            if (overshoot > 0 && !this.dragging && !this.scrollingByDrag)
             {
-                this.scrollY = this.scrollY-diff2;
+                this.scrollY = this.scrollY-overshoot;
                 this.refreshDisplay();
             }
         }

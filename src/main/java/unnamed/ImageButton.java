@@ -11,17 +11,17 @@ extends Widget {
     private Bounds bounds;
     private Image icon;
 
-    public ImageButton(Bounds bounds2, Image image) {
+    public ImageButton(Bounds area, Image image) {
         this.icon = image;
-        this.bounds = bounds2;
+        this.bounds = area;
     }
 
-    public final void draw(Graphics graphics, Bounds bounds2) {
+    public final void draw(Graphics graphics, Bounds area) {
         graphics.setColor(13421772);
         // x is recomputed on every draw so the right edge sits 4 px inside the container. For
         // example, container x 0 with width 240 and button width 30 gives x 206. contains() uses
         // this last drawn position.
-        this.bounds.x = bounds2.x + bounds2.width - 4 - this.bounds.width;
+        this.bounds.x = area.x + area.width - 4 - this.bounds.width;
         graphics.fillRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
         if (this.icon != null) {
             // Anchor 3 is HCENTER | VCENTER.

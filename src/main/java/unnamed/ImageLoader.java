@@ -93,15 +93,15 @@ extends Thread {
                     }
                     inputStream = httpConnection.openInputStream();
                     byteArrayOutputStream = new ByteArrayOutputStream();
-                    byte[] byArray2 = new byte[8080];
-                    while ((l = (long)inputStream.read(byArray2, 0, byArray2.length)) != -1L) {
+                    byte[] buffer = new byte[8080];
+                    while ((l = (long)inputStream.read(buffer, 0, buffer.length)) != -1L) {
                         // Cancellation is checked between reads. Returning here skips the cache
                         // write, and finally still closes the stream and the connection.
                         if (this.cancelled) {
                             return null;
                         }
                         if (l != 0L) {
-                            byteArrayOutputStream.write(byArray2, 0, (int)l);
+                            byteArrayOutputStream.write(buffer, 0, (int)l);
                         }
                         // bytesRead is shared by all loaders, so the status line shows the running
                         // total, for example 5120 bytes as "5 KB".

@@ -19,11 +19,11 @@ public class KeyButton extends BaseItem {
     public CommandListener commandListener;
     public Displayable displayable;
     private ItemCommandListener itemCommandListener;
-    public String label2;
+    public String text;
     public boolean textMode;
     public boolean modifier;
     public boolean inverse;
-    public boolean enabled2;
+    public boolean narrow;
     public boolean initialized;
     private int alignment;
 
@@ -31,11 +31,11 @@ public class KeyButton extends BaseItem {
     }
 
     public KeyButton(final String text) {
-        this.label2 = text;
+        this.text = text;
     }
 
     public KeyButton(final String text, final Item item) {
-        this.label2 = text;
+        this.text = text;
         this.item = item;
     }
 
@@ -60,7 +60,7 @@ public class KeyButton extends BaseItem {
     }
 
     public final void setText(final String text) {
-        this.label2 = text;
+        this.text = text;
     }
 
     public final void setAlignment(final int alignment) {
@@ -74,7 +74,7 @@ public class KeyButton extends BaseItem {
     /**
      * The height the text needs when wrapped to the given width.
      */
-    public int measureWidth(final String text, final int width) {
+    public int measureHeight(final String text, final int width) {
         return TextUtils.wrapText(text, width, MainCanvas.currentFont).size() * MainCanvas.currentFont.getHeight() + (this.padding << 2);
     }
 
@@ -105,13 +105,13 @@ public class KeyButton extends BaseItem {
     }
 
     private void drawText(final Graphics g, final Bounds b, final int color) {
-        if (this.label2 == null) {
+        if (this.text == null) {
             return;
         }
         g.setColor(color);
         g.setFont(MainCanvas.currentFont);
         final int lineHeight = MainCanvas.currentFont.getHeight();
-        final Vector lines = TextUtils.wrapText(this.label2, b.width - (this.padding << 1), MainCanvas.currentFont);
+        final Vector lines = TextUtils.wrapText(this.text, b.width - (this.padding << 1), MainCanvas.currentFont);
         int y = b.y + (b.height - lines.size() * lineHeight) / 2;
         for (int i = 0; i < lines.size(); ++i, y += lineHeight) {
             g.drawString((String) lines.elementAt(i), b.x + b.width / 2, y, Graphics.HCENTER | Graphics.TOP);

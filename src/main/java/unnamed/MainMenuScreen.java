@@ -88,17 +88,17 @@ public final class MainMenuScreen extends BaseScreen {
             return;
         }
         if (command == List.SELECT_COMMAND) {
-            final Object item2 = ((MapListScreen)displayable).getItemData(((MapListScreen)displayable).getSelectedIndex());
-            if (item2 instanceof Screen) {
-                final Screen fiscreen = (Screen) item2;
+            final Object data = ((MapListScreen)displayable).getItemData(((MapListScreen)displayable).getSelectedIndex());
+            if (data instanceof Screen) {
+                final Screen fiscreen = (Screen) data;
                 // Detached so further commands on this list are ignored until show() attaches it
                 // again.
                 displayable.setCommandListener(null);
                 MapsApp.showScreen(fiscreen);
             }
             try {
-                if (item2 instanceof Vector) {
-                    final Vector vector = (Vector) item2;
+                if (data instanceof Vector) {
+                    final Vector vector = (Vector) data;
                     // Element 1 is a link handed to the platform; null or empty links are ignored.
                     final String href = (String)vector.elementAt(1);
                     if (href != null && !href.equals("")) {

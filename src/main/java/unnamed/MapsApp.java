@@ -23,11 +23,11 @@ public final class MapsApp implements EventHandler {
         String property = System.getProperty("microedition.platform");
         String manufacturer = System.getProperty("device.manufacturer");
         String model = System.getProperty("device.model");
-        String property2 = new StringBuffer().append(manufacturer).append(model).toString();
+        String manufacturerModel = new StringBuffer().append(manufacturer).append(model).toString();
         // Manufacturer and model are used only when both are given; without them and the platform
         // the name is null.
-        if (manufacturer != null && model != null && (property == null || property.length() < property2.length())) {
-            property = property2;
+        if (manufacturer != null && model != null && (property == null || property.length() < manufacturerModel.length())) {
+            property = manufacturerModel;
         }
         return property;
     }

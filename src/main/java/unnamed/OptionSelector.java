@@ -100,8 +100,8 @@ public final class OptionSelector extends SelectableItem implements ItemListener
         this.currentItem.paintKey(g, area);
     }
 
-    public final int measureWidth(String text, int width) {
-        return this.currentItem.measureWidth(text, width);
+    public final int measureHeight(String text, int width) {
+        return this.currentItem.measureHeight(text, width);
     }
 
     public final Element getSelectedElement() {

@@ -46,7 +46,7 @@ public abstract class SelectableItem extends KeyButton {
         }
     }
 
-    public int measureWidth(String text, int width) {
+    public int measureHeight(String text, int width) {
         // The text and width are ignored. For contentHeight 20 and padding 3 without a pointer,
         // the result is (20+6)*2 = 52.
         return MainCanvas.isPointerSupported() ? MainCanvas.sizeLarge + (this.padding << 1) : this.contentHeight + (this.padding << 1) << 1;

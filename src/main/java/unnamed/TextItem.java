@@ -26,7 +26,7 @@ public class TextItem extends BaseItem
 	public boolean highlighted2;
 	boolean bordered=false;
 
-	private String label3;
+	private String styledLabel;
 	private String subtext;
 	private StyledFont textStyle;
 	protected int backgroundColor=0xffffff;
@@ -476,7 +476,7 @@ public class TextItem extends BaseItem
 					g.setClip(bounds.x+padding, bounds.y+padding, bounds.width-(padding<<1), bounds.height-(padding<<1));
 		    	}
 		    	
-		    	if(label3!=null)
+		    	if(styledLabel!=null)
 		    	{
 				   	if(focused)
 				   	{
@@ -607,7 +607,7 @@ public class TextItem extends BaseItem
 		// Text is clipped to the area right of the icon and image, inside the padding.
 		g.setClip((bounds.x)+imageWidth+icon.getWidth()+padding, (bounds.y)+padding, (bounds.width)-(icon.getWidth())-(padding<<1), (bounds.height)-(padding<<1));
     	
-    	if (label3!=null)
+    	if (styledLabel!=null)
     	{
     		g.drawString(text, (bounds.x)+imageWidth+icon.getWidth()+(padding*3), (bounds.y) + (bounds.height/4)+(lineHeight/2)+padding, Graphics.LEFT | Graphics.BOTTOM);
 	
@@ -703,7 +703,7 @@ public class TextItem extends BaseItem
     	
 		text = aText;
 		// Plain text clears any label, so painting falls back to the line layout.
-		label3 = null;
+		styledLabel = null;
 		subtext = null;
 
 		if (text==null)
@@ -715,7 +715,7 @@ public class TextItem extends BaseItem
     public final void setLabelAndText(String aLabel, String aText, int width)
 	{
     	// References are compared; an unchanged pair skips everything, including the style lookup.
-    	if ((label3==aLabel)&&(text==aText))
+    	if ((styledLabel==aLabel)&&(text==aText))
     		return;
 
     	dirtyLayout = true;
@@ -727,7 +727,7 @@ public class TextItem extends BaseItem
 		}
 
 		text = aText;
-		label3 = aLabel;
+		styledLabel = aLabel;
 		textStyle = MainCanvas.findStyle(aLabel.toCharArray(), 0);
 		
 		if(textStyle != null)
@@ -798,7 +798,7 @@ public class TextItem extends BaseItem
 			{
 				if (!text.equals(""))
 				{
-					if(label3!=null)
+					if(styledLabel!=null)
 						bounds.height = lineHeight<<1;
 					else
 						bounds.height = lineHeight;

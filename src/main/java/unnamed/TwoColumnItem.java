@@ -15,7 +15,7 @@ public final class TwoColumnItem extends TextItem {
     private int rightHeight;
     private Vector leftLines;
     private Vector rightLines;
-    private int lastWidth2;
+    private int lastWidth;
 
     public TwoColumnItem(String label, String value, StringItemWrapper source) {
         super("", source);
@@ -59,8 +59,8 @@ public final class TwoColumnItem extends TextItem {
 
     public final void layoutText(int width) {
         // Any nonzero width rewraps. A width of 0 keeps the previous lines and heights.
-        if (width != 0 || this.lastWidth2 != width && width != 0) {
-            this.lastWidth2 = width;
+        if (width != 0 || this.lastWidth != width && width != 0) {
+            this.lastWidth = width;
             // Each column wraps three paddings narrower than its share. For width 200 and padding
             // 4, the wraps are 68 and 108.
             this.leftLines = this.wrapText(this.rightText, width * this.columnSplitPercent / 100 - this.padding * 3, this.font);

@@ -57,7 +57,7 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
     */
    public static String languageCode = "123";
    Command okCommand;
-   private Command cancelCommand2;
+   private Command cancelCommand;
    private final BaseItem parentItem;
    KeyDefinition[][] keyButtons;
    private InputField inputField;
@@ -200,7 +200,7 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
       this.renderer = new KeyboardKey();
       // Command types 4 and 3 are the MIDP OK and CANCEL types.
       this.okCommand = new Command("\u041ek", Command.OK, 0);
-      this.cancelCommand2 = new Command("Cancel", Command.CANCEL, 0);
+      this.cancelCommand = new Command("Cancel", Command.CANCEL, 0);
       super.commandListener = this;
       this.keyFont = MainCanvas.currentFont;
       this.chooseLayout(field);
@@ -351,7 +351,7 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
                      this.scheduleReset("$Char$", row, col, this.repeatDelay);
                   } else if (this.keyButtons[row][col].code.equals("$Cancel$")) {
                      this.busy = false;
-                     this.commandAction(this.cancelCommand2, this.parentScreen);
+                     this.commandAction(this.cancelCommand, this.parentScreen);
                   } else if (this.keyButtons[row][col].code.equals("$Shift$")) {
                      this.scheduleReset("$Shift$", row, col, this.repeatDelay);
                   } else if (this.keyButtons[row][col].code.equals("$Space$")) {
@@ -461,7 +461,7 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
     */
    public final void commandAction(Command command, Displayable displayable) {
       Command okCmd = this.okCommand;
-      if (command == this.cancelCommand2) {
+      if (command == this.cancelCommand) {
          this.inputField.setString(this.originalText);
          MainCanvas.isSubScreen = false;
          MainCanvas.instance.setScreen(this.parentItem);

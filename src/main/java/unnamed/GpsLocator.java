@@ -28,11 +28,11 @@ extends Thread {
             Location location = locationProvider.getLocation(60);
             // With no coordinates the thread ends silently and the screen is left unchanged.
             if ((coordinates = location.getQualifiedCoordinates()) != null) {
-                String string;
-                double d = coordinates.getLatitude();
-                double d2 = coordinates.getLongitude();
+                String pos;
+                double latitude = coordinates.getLatitude();
+                double longitude = coordinates.getLongitude();
                 // Longitude comes first, for example "37.6 55.7".
-                string = new StringBuffer().append(d2).append(" ").append(d).toString();
+                pos = new StringBuffer().append(longitude).append(" ").append(latitude).toString();
                 MainCanvas.setLoading(false);
                 MapView.setStatusText("Location found!");
                 try {
@@ -42,7 +42,7 @@ extends Thread {
                 }
                 catch (InterruptedException interruptedException) {
                 }
-                GeoObject geoObject = new GeoObject(null, string);
+                GeoObject geoObject = new GeoObject(null, pos);
                 this.screen.handleEvent(new Message(20, geoObject), null, null);
                 MapsApp.showScreen(this.screen);
             }

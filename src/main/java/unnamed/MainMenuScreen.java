@@ -42,15 +42,15 @@ public final class MainMenuScreen extends BaseScreen {
         list.addCommand(this.helpCommand);
         list.addCommand(this.settingsCommand);
 
-        boolean valid = false;
+        boolean oneKeyBack = false;
         try {
             // Devices reporting a one-key back keyboard get the priority-1 exit; a missing
             // property throws here and falls back to the normal exit.
-            valid = "onekeyback".equals(System.getProperty("com.nokia.keyboard.type").toLowerCase());
+            oneKeyBack = "onekeyback".equals(System.getProperty("com.nokia.keyboard.type").toLowerCase());
         }
         catch (final Exception ex) {
         }
-        if (valid) {
+        if (oneKeyBack) {
             list.addCommand(this.altExitCommand);
         }
         else {
@@ -90,11 +90,11 @@ public final class MainMenuScreen extends BaseScreen {
         if (command == List.SELECT_COMMAND) {
             final Object data = ((MapListScreen)displayable).getItemData(((MapListScreen)displayable).getSelectedIndex());
             if (data instanceof Screen) {
-                final Screen fiscreen = (Screen) data;
+                final Screen screen = (Screen) data;
                 // Detached so further commands on this list are ignored until show() attaches it
                 // again.
                 displayable.setCommandListener(null);
-                MapsApp.showScreen(fiscreen);
+                MapsApp.showScreen(screen);
             }
             try {
                 if (data instanceof Vector) {
@@ -103,10 +103,10 @@ public final class MainMenuScreen extends BaseScreen {
                     final String href = (String)vector.elementAt(1);
                     if (href != null && !href.equals("")) {
                         try {
-                            final boolean minimized = MapsApp.getMidlet().platformRequest(href);
+                            final boolean mustExit = MapsApp.getMidlet().platformRequest(href);
                             // True means the platform needs the MIDlet to exit before it can
                             // handle the request.
-                            if (minimized) {
+                            if (mustExit) {
                                 MapsApp.exitApp();
                             }
                             return;

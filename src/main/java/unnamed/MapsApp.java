@@ -47,11 +47,11 @@ public final class MapsApp implements EventHandler {
             MainCanvas.setLoading(false);
         } catch (Exception any) {
             MainCanvas.setLoading(false);
-            final String message2 = any.toString();
+            final String message = any.toString();
             final Screen parentScreen = currentScreen.getParentScreen();
             // The error screen's Back leads to the parent of the failing screen, skipping the
             // screen that threw.
-            final ErrorScreen error = new ErrorScreen(appTitle, new StringBuffer().append("Error: ").append(message2).toString(), parentScreen);
+            final ErrorScreen error = new ErrorScreen(appTitle, new StringBuffer().append("Error: ").append(message).toString(), parentScreen);
             showScreen(error);
             MainCanvas.setLoading(false);
             setDisplayable(error);
@@ -84,7 +84,7 @@ public final class MapsApp implements EventHandler {
     }
 
     public static String getVersion(final boolean b) {
-        return ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+        return midlet.getAppProperty("MIDlet-Version");
     }
 
     public static void collectGarbage() {

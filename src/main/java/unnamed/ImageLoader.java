@@ -26,8 +26,8 @@ extends Thread {
         // The thread is named after the request's key, for example "Loader3" for a request named
         // "3".
         super(new StringBuffer().append("Loader").append(provider.getName()).toString());
-        // Priority 1 is Thread.MIN_PRIORITY, so downloads give way to UI threads.
-        this.setPriority(1);
+        // Downloads give way to UI threads.
+        this.setPriority(Thread.MIN_PRIORITY);
         this.tileX = tileX;
         this.tileY = tileY;
         this.url = url;
@@ -42,7 +42,6 @@ extends Thread {
             image = Image.createImage(image = Image.createImage(bytes = this.fetchBytes(this.url), 0, bytes.length), 0, this.provider.getFooterHeight(), this.tileX, this.tileY, 0);
         }
         catch (Exception exception) {
-            // empty catch block
         }
         // Runs even when the fetch, decode or crop failed, so the provider can always clear its
         // loading flag.
@@ -73,18 +72,17 @@ extends Thread {
                 }
             }
             catch (Exception exception) {
-                // empty catch block
             }
         }
         try {
-            // Mode 3 is Connector.READ_WRITE, and true asks for timeout exceptions.
-            httpConnection = (HttpConnection)Connector.open(url, 3, true);
+            // true asks for timeout exceptions.
+            httpConnection = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
             httpConnection.setRequestMethod("GET");
             httpConnection.setRequestProperty("Connection", "close");
             // Only a 200 response reads the body. Any other code leaves byArray null, so nothing
             // is cached.
             switch (httpConnection.getResponseCode()) {
-                case 200: {
+                case HttpConnection.HTTP_OK: {
                     long l;
                     // getLength() returns -1 when the length is unknown, so only known lengths are
                     // added to totalBytes.
@@ -116,7 +114,6 @@ extends Thread {
             }
         }
         catch (Exception exception) {
-            // empty catch block
         }
         finally {
             try {
@@ -125,7 +122,6 @@ extends Thread {
                 }
             }
             catch (Exception exception) {
-                // empty catch block
             }
             try {
                 if (httpConnection != null) {
@@ -133,7 +129,6 @@ extends Thread {
                 }
             }
             catch (Exception exception) {
-                // empty catch block
             }
         }
         // Only bodies longer than 4 bytes are cached, keyed by the request's location params.
@@ -145,7 +140,6 @@ extends Thread {
                 this.cache.writeBytes(((MapRequest)this.provider).getLocationParams(), byArray);
             }
             catch (Exception exception) {
-                // empty catch block
             }
         }
         return byArray;

@@ -117,7 +117,7 @@ public final class HttpRequestThread extends Thread {
 			// Marks this request done before notifying, then starts a new request to Location with
 			// the same method and body. The listener sees code 6 with a String here and with a
 			// byte[] for octet-stream.
-			if (responseCode == 302) {
+			if (responseCode == HttpConnection.HTTP_MOVED_TEMP) {
 				String location = con.getHeaderField("Location");
 				if (location != null) {
 					try {
@@ -149,7 +149,7 @@ public final class HttpRequestThread extends Thread {
 						payload);
 				}
 			}
-			else if (responseCode == 200) {
+			else if (responseCode == HttpConnection.HTTP_OK) {
 
 				String gzip = con.getHeaderField("Content-Encoding");
 				String type = con.getHeaderField("Content-Type");

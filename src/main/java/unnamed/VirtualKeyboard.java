@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -540,43 +541,43 @@ public final class VirtualKeyboard extends FormScreen implements CommandListener
     * Hardware digit keys always type the plain digit, whatever layout is shown.
     */
    public final void onKeyReleased(int keyCode) {
-      if (keyCode == 48) {
+      if (keyCode == Canvas.KEY_NUM0) {
          this.appendText2("0");
       }
 
-      if (keyCode == 49) {
+      if (keyCode == Canvas.KEY_NUM1) {
          this.appendText2("1");
       }
 
-      if (keyCode == 50) {
+      if (keyCode == Canvas.KEY_NUM2) {
          this.appendText2("2");
       }
 
-      if (keyCode == 51) {
+      if (keyCode == Canvas.KEY_NUM3) {
          this.appendText2("3");
       }
 
-      if (keyCode == 52) {
+      if (keyCode == Canvas.KEY_NUM4) {
          this.appendText2("4");
       }
 
-      if (keyCode == 53) {
+      if (keyCode == Canvas.KEY_NUM5) {
          this.appendText2("5");
       }
 
-      if (keyCode == 54) {
+      if (keyCode == Canvas.KEY_NUM6) {
          this.appendText2("6");
       }
 
-      if (keyCode == 55) {
+      if (keyCode == Canvas.KEY_NUM7) {
          this.appendText2("7");
       }
 
-      if (keyCode == 56) {
+      if (keyCode == Canvas.KEY_NUM8) {
          this.appendText2("8");
       }
 
-      if (keyCode == 57) {
+      if (keyCode == Canvas.KEY_NUM9) {
          this.appendText2("9");
       }
 

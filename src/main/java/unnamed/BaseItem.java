@@ -58,7 +58,7 @@ public abstract class BaseItem
     }
     
     /**
-     * Repaints at once, but skips while the busy indicator is busy.
+     * Repaints at once, but skips while the main canvas is busy.
      */
     public final void refreshDisplay ( )
     {

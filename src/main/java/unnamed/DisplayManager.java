@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * <p>
- * Wrapper class that delegate operations to busy indicator canvas
+ * Wrapper class that delegates operations to the main canvas
  * </p>
  *
  */

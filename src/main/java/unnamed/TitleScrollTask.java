@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Font;
 
 /**
- * Timer task that moves the busy indicator's text two pixels left per run. Once the text has
+ * Timer task that moves the main canvas's title two pixels left per run. Once the text has
  * scrolled far enough, it pauses a second, rewinds and stops scrolling.
  */
 final class TitleScrollTask extends TimerTask

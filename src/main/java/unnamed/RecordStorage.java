@@ -45,10 +45,10 @@ public abstract class RecordStorage
 	readBytes( String fieldKey );
 
 	public abstract String
-	getName();
+	getSizeKb();
 
 	public abstract void
-	close();
+	delete();
 
 	static Hashtable
 	getInstances()

@@ -29,7 +29,7 @@ public final class RmsStorage extends RecordStorage {
      * Returns the store size in whole kilobytes as text, e.g. 3500 bytes gives "3". Returns "0" if
      * the store is not open.
      */
-    public final String getName() {
+    public final String getSizeKb() {
         String size = "0";
         try {
             if (recordStore != null)
@@ -46,7 +46,7 @@ public final class RmsStorage extends RecordStorage {
      * Closes the store and then deletes it by name, so all records are lost. Errors are swallowed,
      * so calling this again is harmless.
      */
-    public final void close() {
+    public final void delete() {
       try{  
         if (recordStore!=null) {
             try {

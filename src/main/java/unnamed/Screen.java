@@ -28,7 +28,6 @@ public abstract class Screen implements EventHandler {
      * Exit uses type BACK so it takes the device's back key; the alt commands have priority 1.
      */
     public Screen() {
-    	new Command("Ok", Command.OK, 0);
         backCommand = new Command("Back", Command.BACK, 0);
         exitCommand = new Command("Exit", Command.BACK, 0);
         altBackCommand = new Command("Back", Command.BACK, 1);

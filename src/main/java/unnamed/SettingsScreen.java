@@ -54,8 +54,8 @@ public final class SettingsScreen extends BaseScreen {
     public final void commandAction(final Command command, final Displayable displayable) {
         if (command == this.cleanCommand) {
             for (int i = 0; i < PROVIDERS.length; ++i) {
-                RecordStorage.getInstance(PROVIDERS[i] + "0").close();
-                RecordStorage.getInstance(PROVIDERS[i] + "1").close();
+                RecordStorage.getInstance(PROVIDERS[i] + "0").delete();
+                RecordStorage.getInstance(PROVIDERS[i] + "1").delete();
             }
             return;
         }

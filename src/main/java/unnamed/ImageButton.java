@@ -29,15 +29,15 @@ extends Widget {
         }
     }
 
-    public final boolean contains(int n, int n2) {
-        if (TextUtils.isInRectObj(n, n2, this.bounds)) {
+    public final boolean contains(int x, int y) {
+        if (TextUtils.isInRectObj(x, y, this.bounds)) {
             return true;
         }
         return false;
     }
 
-    public final void setY(int n) {
-        this.bounds.y = n;
+    public final void setY(int y) {
+        this.bounds.y = y;
     }
 
     public final Bounds getBounds() {

@@ -232,7 +232,7 @@ public final class MarqueeItem extends TextItem{
 	/**
 	 * Start scrolling the given line, unless a scroll task already runs.
 	 */
-	public final void startScrolling( final String string){
+	public final void startScrolling( final String line){
 		if( scrollTimer == null){
 			scrollTimer = new Timer();
 		}
@@ -240,7 +240,7 @@ public final class MarqueeItem extends TextItem{
 		// A running task is kept, so a different string passed here is ignored until the task is
 		// cleared. The first step comes after 1 s, then one every scrollPeriod ms.
 		if( scrollTask == null){
-			scrollTask = new MarqueeScrollTask( this, string);
+			scrollTask = new MarqueeScrollTask( this, line);
 			scrollTimer.schedule( scrollTask, 1000, scrollPeriod);
 		}
 	}// startScrolling

@@ -15,7 +15,7 @@ public final class RmsStorage extends RecordStorage {
     public RmsStorage(String path) {
         storeName = path;
         try {
-            // 如果存贮器不存在，则创建
+            // Created if it does not exist yet
             recordStore = javax.microedition.rms.RecordStore.openRecordStore(path,true);
         }
         catch (javax.microedition.rms.RecordStoreException e) {

@@ -81,15 +81,15 @@ public class TextItem extends BaseItem
 
 	private int lineCount = 0;
   
-	public TextItem(String string)
+	public TextItem(String text)
 	{
-		initialize(string);
+		initialize(text);
 	}
 	
-	public TextItem(String s, StringItemWrapper item2)
+	public TextItem(String text, StringItemWrapper wrapper)
 	{
-		initialize(s);
-		item=item2;
+		initialize(text);
+		item=wrapper;
 	}
 	public TextItem(final Image icon)
 	{ 
@@ -101,10 +101,10 @@ public class TextItem extends BaseItem
 		this.image = icon;
 	}
 
-	private void initialize(String string)
+	private void initialize(String text)
 	{
 		lines = new Vector();
-		setText(string,bounds.width);
+		setText(text,bounds.width);
 		
 		font = MainCanvas.currentFont;
 		lineHeight = font.getHeight();

@@ -137,7 +137,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
     }
     
     /**
-     * Button-mode TextItem2s are not inserted. Unsupported types are ignored.
+     * Button-mode StringItemWrappers are not inserted. Unsupported types are ignored.
      */
     public final void insertItem(final int index, final Item item)
     {

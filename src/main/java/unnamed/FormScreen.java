@@ -1060,7 +1060,7 @@ public class FormScreen extends BaseItem implements ItemCommandListener // suppo
             {
                 keyName = MainCanvas.instance.getKeyName(keyCode);
             } 
-            catch (Exception n) 
+            catch (Exception e) 
             {
 
             }

@@ -7,17 +7,17 @@ public final class Logger {
 
     public static void log(String message) {
         try {
-            if (logBuffer == null || logBuffer == null) {
+            if (logBuffer == null) {
                 logBuffer = "";
             }
             final Calendar calendar = Calendar.getInstance();
-            System.out.println(calendar.get(11) + ":" + calendar.get(12) + ":" + calendar.get(13) + ">" + message + ";");
+            System.out.println(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND) + ">" + message + ";");
             // Caps memory: past 3000 characters the buffer restarts with a marker line instead of
             // growing further.
             if (logBuffer.length() > 3000) {
                 logBuffer = "Log clean!\n";
             }
-            logBuffer += calendar.get(11) + ":" + calendar.get(12) + ":" + calendar.get(13) + ">" + message + ";\n";
+            logBuffer += calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND) + ">" + message + ";\n";
         } catch (OutOfMemoryError e) {
             System.out.println("OutOfMemoryError in log!");
             MapsApp.collectGarbage();

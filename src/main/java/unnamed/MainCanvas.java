@@ -622,27 +622,27 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     MapUtils.drawFramedBar(graphics, MainCanvas.colorMain, MainCanvas.colorAccent, 0, MainCanvas.scrollY + getMenuItemHeight(), this.getWidth(), MainCanvas.headerHeight - getMenuItemHeight(), 0);
                     CalendarView calendarView = getSelectedItem();
                     // The strip shows three slots across the width minus 8. Example: a width of
-                    // 240 gives n=77, and the white middle slot starts at n2=120-38=82.
-                    final int n = (this.getWidth() - 8) / 3;
-                    final int n2 = this.getWidth() / 2 - n / 2;
-                    final int n3 = 0 + MainCanvas.scrollY;
+                    // 240 gives slotWidth=77, and the white middle slot starts at slotX=120-38=82.
+                    final int slotWidth = (this.getWidth() - 8) / 3;
+                    final int slotX = this.getWidth() / 2 - slotWidth / 2;
+                    final int slotY = 0 + MainCanvas.scrollY;
                     final int menuItemHeight = getMenuItemHeight();
                     graphics.setColor(16777215);
-                    graphics.fillRect(n2, n3, n, menuItemHeight);
+                    graphics.fillRect(slotX, slotY, slotWidth, menuItemHeight);
                     for (int i = 0; i < MainCanvas.menuItems.size(); ++i) {
                         MainCanvas.getMenuItem(i).setLocked(MainCanvas.selectedIndex == i);
-                        MainCanvas.getMenuItem(i).paint(graphics, n * i + 4 + this.swipeOffset, 0 + MainCanvas.scrollY, n, getMenuItemHeight());
+                        MainCanvas.getMenuItem(i).paint(graphics, slotWidth * i + 4 + this.swipeOffset, 0 + MainCanvas.scrollY, slotWidth, getMenuItemHeight());
                     }
                     // With the first tab selected, the last tab is also drawn one slot to its
                     // left. With the last tab selected, the first tab is drawn one slot past the
                     // end. This way a neighbour is visible on both sides of the selection.
                     if (MainCanvas.selectedIndex == 0) {
                         MainCanvas.getMenuItem(MainCanvas.menuItems.size() - 1).setLocked(false);
-                        MainCanvas.getMenuItem(MainCanvas.menuItems.size() - 1).paint(graphics, -n + 4 + this.swipeOffset, 0 + MainCanvas.scrollY, n, getMenuItemHeight());
+                        MainCanvas.getMenuItem(MainCanvas.menuItems.size() - 1).paint(graphics, -slotWidth + 4 + this.swipeOffset, 0 + MainCanvas.scrollY, slotWidth, getMenuItemHeight());
                     }
                     if (MainCanvas.selectedIndex == MainCanvas.menuItems.size() - 1) {
                         MainCanvas.getMenuItem(0).setLocked(false);
-                        MainCanvas.getMenuItem(0).paint(graphics, n * MainCanvas.menuItems.size() + 4 + this.swipeOffset, 0 + MainCanvas.scrollY, n, getMenuItemHeight());
+                        MainCanvas.getMenuItem(0).paint(graphics, slotWidth * MainCanvas.menuItems.size() + 4 + this.swipeOffset, 0 + MainCanvas.scrollY, slotWidth, getMenuItemHeight());
                     }
                     MainCanvas.titleText = TextUtils.toUpperCyrillic(null);
                     // slide the tab strip step by step until the selected tab sits in the middle slot
@@ -659,26 +659,26 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     }
                     else if (!this.isDragging) {
                         // At rest the selected tab sits in the middle slot. Tab i is drawn at
-                        // n*i+4+swipeOffset, so an offset of -n*(selectedIndex-1) puts it at n+4.
-                        // Example: with n=77 and selectedIndex 3 the offset is -154, and tab 3
-                        // lands at 231-154+4=81.
-                        this.swipeOffset = -n * (MainCanvas.selectedIndex - 1);
+                        // slotWidth*i+4+swipeOffset, so an offset of -slotWidth*(selectedIndex-1)
+                        // puts it at slotWidth+4. Example: with slotWidth=77 and selectedIndex 3
+                        // the offset is -154, and tab 3 lands at 231-154+4=81.
+                        this.swipeOffset = -slotWidth * (MainCanvas.selectedIndex - 1);
                     }
                     graphics.setColor(MainCanvas.colorAccent);
-                    graphics.drawRect(n2, n3, n, menuItemHeight);
+                    graphics.drawRect(slotX, slotY, slotWidth, menuItemHeight);
                     graphics.setColor(10668446);
-                    graphics.drawRect(n2 + 1, n3 + 1, n - 2, menuItemHeight - 2);
+                    graphics.drawRect(slotX + 1, slotY + 1, slotWidth - 2, menuItemHeight - 2);
                     graphics.setColor(10668446);
-                    graphics.drawRect(n2 + 2, n3 + 2, n - 4, menuItemHeight - 4);
+                    graphics.drawRect(slotX + 2, slotY + 2, slotWidth - 4, menuItemHeight - 4);
                     graphics.setColor(MainCanvas.colorAccent);
-                    graphics.drawRect(n2 + 3, n3 + 3, n - 6, menuItemHeight - 6);
+                    graphics.drawRect(slotX + 3, slotY + 3, slotWidth - 6, menuItemHeight - 6);
                     graphics.setColor(MainCanvas.colorAccent);
-                    graphics.drawLine(n2 + 1, n3 + menuItemHeight / 2, n2 + 1, n3 + menuItemHeight - 3);
-                    graphics.drawLine(n2 + 2, n3 + menuItemHeight / 2, n2 + 2, n3 + menuItemHeight - 3);
-                    graphics.drawLine(n2 + n - 1, n3 + menuItemHeight / 2, n2 + n - 1, n3 + menuItemHeight - 3);
-                    graphics.drawLine(n2 + n - 2, n3 + menuItemHeight / 2, n2 + n - 2, n3 + menuItemHeight - 3);
+                    graphics.drawLine(slotX + 1, slotY + menuItemHeight / 2, slotX + 1, slotY + menuItemHeight - 3);
+                    graphics.drawLine(slotX + 2, slotY + menuItemHeight / 2, slotX + 2, slotY + menuItemHeight - 3);
+                    graphics.drawLine(slotX + slotWidth - 1, slotY + menuItemHeight / 2, slotX + slotWidth - 1, slotY + menuItemHeight - 3);
+                    graphics.drawLine(slotX + slotWidth - 2, slotY + menuItemHeight / 2, slotX + slotWidth - 2, slotY + menuItemHeight - 3);
                     if (MainCanvas.menuArrowImage != null) {
-                        graphics.drawImage(MainCanvas.menuArrowImage, this.getWidth() / 2, n3 + menuItemHeight, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(MainCanvas.menuArrowImage, this.getWidth() / 2, slotY + menuItemHeight, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
                 else {

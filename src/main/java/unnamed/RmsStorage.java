@@ -148,14 +148,14 @@ public final class RmsStorage extends RecordStorage {
     }
     
     public final String readString(String key) {
-        return readString2(key);
+        return readStringRecord(key);
     }
     
     public final byte[] readBytes(String key) {
-        return readBytes2(key);
+        return readBytesRecord(key);
     }
        
-    private String readString2(String key) {
+    private String readStringRecord(String key) {
         long startTime = System.currentTimeMillis();
         byte[] value = null;
         String retKey;
@@ -190,7 +190,7 @@ public final class RmsStorage extends RecordStorage {
         return retKey;
     }
     
-    private byte[] readBytes2(String key) {
+    private byte[] readBytesRecord(String key) {
         long startTime = System.currentTimeMillis();
         byte[] value = null;
         KeyEncoder ke = new KeyEncoder(key);
@@ -209,7 +209,7 @@ public final class RmsStorage extends RecordStorage {
         }
         readCount+=(System.currentTimeMillis()-startTime);
         deleteCount++;
-        // Unlike readString2, a missing key here is still counted.
+        // Unlike readStringRecord, a missing key here is still counted.
         if (value==null) return null;
 
         return value;
